@@ -1,0 +1,30 @@
+package id.co.selvatro.android.api;
+
+import android.os.Handler;
+import android.os.Message;
+
+import id.co.selvatro.android.listener.ResultListener;
+
+final class TaskHandler extends Handler
+{
+  final ApiTask task;
+
+  TaskHandler(ApiTask task)
+  {
+    this.task = task;
+  }
+
+  @Override
+  public final void handleMessage(Message message)
+  {
+    if (task.listener != null)
+    {
+      super.handleMessage(message);
+
+      Object error = message.obj;
+      ResultListener listener = task.listener;
+      task.getType();
+      listener.onError();
+    }
+  }
+}

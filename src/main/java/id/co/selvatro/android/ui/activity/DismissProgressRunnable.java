@@ -1,0 +1,17 @@
+package id.co.selvatro.android.ui.activity;
+
+final class DismissProgressRunnable implements Runnable {
+	final HomeActivity activity;
+
+	DismissProgressRunnable(HomeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		// Does nothing when there is no dialog or it is already hidden.
+		if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+			activity.progressDialog.dismiss();
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package id.co.selvatro.android.ui.activity;
+
+import android.view.View;
+
+final class MovieActionOneClickListener implements View.OnClickListener
+{
+ final MovieDetailActivity activity;
+
+ MovieActionOneClickListener(MovieDetailActivity activity)
+ {
+  this.activity = activity;
+ }
+
+ @Override
+ public final void onClick(View v) 
+ {
+  // Ignored until the movie has loaded; otherwise shows the loading indicator and sends action
+  // code 1 with the movie id.
+  if (activity.movie != null) 
+  {
+   MovieDetailActivity.handler.sendMessage(MovieDetailActivity.handler.obtainMessage(1));
+
+   new id.co.selvatro.android.task.MovieActionTask(activity.movieId, 1, activity).execute();
+  }
+ }
+}

@@ -1,0 +1,19 @@
+package id.co.selvatro.android.ui.listing;
+
+import android.support.v4.widget.bx;
+
+final class MovieRefreshListener implements bx {
+
+    final MovieListFragment fragment;
+
+    MovieRefreshListener(MovieListFragment movieListFragment) {
+        this.fragment = movieListFragment;
+    }
+
+    @Override
+    public void a() {
+        // Runs a forced server reload 500 ms later on the fragment's handler.
+        fragment.progressHandler.postDelayed(new MovieRefreshRunnable(this), 500);
+    }
+
+}

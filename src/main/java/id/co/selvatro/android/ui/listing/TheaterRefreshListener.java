@@ -1,0 +1,22 @@
+package id.co.selvatro.android.ui.listing;
+
+import android.support.v4.widget.bx;
+
+final class TheaterRefreshListener implements bx {
+
+    final TheaterListFragment fragment;
+
+    TheaterRefreshListener(TheaterListFragment theaterListFragment) {
+        this.fragment = theaterListFragment;
+    }
+
+    @Override
+    public void a() {
+        // The latest stored location is taken before reloading so the new list is ordered by it.
+        fragment.latitude = fragment.settings.latitude;
+        fragment.longitude = fragment.settings.longitude;
+        // Reaches the server only when the cache is empty or older than seven days.
+        fragment.loadTheaters();
+    }
+
+}
