@@ -146,7 +146,7 @@ public abstract class ApiTask extends AsyncTask
   {
     if (!isCancelled() && listener != null)
     {
-      listener.onResponse(result, getType());
+      listener.onError(result, getType());
     }
   }
 

@@ -28,7 +28,7 @@ final class ChangeCityCallback extends MaterialDialog.ButtonCallback
     settings.capitalCity = newCityName;
     settings.save();
 
-    task.activity.reloadCity();
+    task.activity.reloadData();
   }
 
   @Override

@@ -24,7 +24,7 @@ final class TaskHandler extends Handler
       Object error = message.obj;
       ResultListener listener = task.listener;
       task.getType();
-      listener.onError();
+      listener.onLoaded();
     }
   }
 }

@@ -6,7 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.m;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import id.co.selvatro.android.R;
 
@@ -57,18 +57,18 @@ public final class CommonUtils {
      */
     public static void showRateDialog(Context context) {
         // RateDialogCallback stores rateShow = false from either of its handlers.
-        m dialog = new m(context).a(R.string.rate_app)
-                .b(R.string.rate_app_description).d(R.string.no_thanks)
-                .c(R.string.rate_now).b().a(new RateDialogCallback(context));
-        dialog.d();
+        MaterialDialog.Builder dialog = new MaterialDialog.Builder(context).title(R.string.rate_app)
+                .content(R.string.rate_app_description).negativeText(R.string.no_thanks)
+                .positiveText(R.string.rate_now).callback(new RateDialogCallback(context));
+        dialog.show();
     }
 
     /**
      * Message dialog
      */
     public static void showMessageDialog(Context context, String title, String desc) {
-        m dialog = new m(context).a(title).b(desc).c("OK");
-        dialog.d();
+        MaterialDialog.Builder dialog = new MaterialDialog.Builder(context).title(title).content(desc).positiveText("OK");
+        dialog.show();
     }
 
     /**

@@ -131,7 +131,7 @@ public final class JsonParser
 					if (jo.has("genre")) movie.genre = jo.getString("genre");
 					if (jo.has("producer")) movie.producer = jo.getString("producer");
 					if (jo.has("production")) movie.production = jo.getString("production");
-					if (jo.has("cast")) movie.cast = jo.getString("cast");
+					if (jo.has("cast")) movie.casts = jo.getString("cast");
 					if (jo.has("synopsis")) movie.synopsis = jo.getString("synopsis");
 					if (jo.has("thumb")) movie.thumb = jo.getString("thumb");
 					if (jo.has("video")) movie.video = jo.getString("video");
@@ -167,16 +167,16 @@ public final class JsonParser
                 JSONObject jo = jsonArr.getJSONObject(i);
                 Business item = new Business();
 
-                if (jo.has("id")) item.id = jo.getInt("id"); 
+                if (jo.has("id")) item.businessId = jo.getInt("id"); 
                 if (jo.has("title")) item.title = jo.getString("title");
                 if (jo.has("address")) item.address = jo.getString("address");
                 if (jo.has("capital_city_id")) item.capitalCityId = jo.getString("capital_city_id");
-                // thumb is never null here, unlike the other text fields.
-                item.thumb = "";
-                if (jo.has("thumb")) item.thumb = jo.getString("thumb");
+                // imageUrl is never null here, unlike the other text fields.
+                item.imageUrl = "";
+                if (jo.has("thumb")) item.imageUrl = jo.getString("thumb");
                 if (jo.has("building")) item.building = jo.getString("building");
                 if (jo.has("phone_number")) item.phoneNumber = jo.getString("phone_number");
-                if (jo.has("alt_phone_number")) item.altPhoneNumber = jo.getString("alt_phone_number");
+                if (jo.has("alt_phone_number")) item.phoneNumberAlternate = jo.getString("alt_phone_number");
                 if (jo.has("fax_number")) item.faxNumber = jo.getString("fax_number");
                 if (jo.has("email")) item.email = jo.getString("email");
                 if (jo.has("website")) item.website = jo.getString("website");
@@ -210,7 +210,7 @@ public final class JsonParser
 			if (jo.has("genre")) movie.genre = jo.getString("genre");
 			if (jo.has("producer")) movie.producer = jo.getString("producer");
 			if (jo.has("production")) movie.production = jo.getString("production");
-			if (jo.has("cast")) movie.cast = jo.getString("cast");
+			if (jo.has("cast")) movie.casts = jo.getString("cast");
 			if (jo.has("synopsis")) movie.synopsis = jo.getString("synopsis");
 			if (jo.has("thumb")) movie.thumb = jo.getString("thumb");
 			if (jo.has("video")) movie.video = jo.getString("video");
@@ -232,7 +232,7 @@ public final class JsonParser
 					Theater item = new Theater();
 					
 					if (jo.has("business_id")) item.businessId = jo.getInt("business_id");
-					if (jo.has("business")) item.business = jo.getString("business");
+					if (jo.has("business")) item.businessName = jo.getString("business");
 					if (jo.has("address")) item.address = jo.getString("address");
 					if (jo.has("hours")) item.hours = jo.getString("hours");
 					if (jo.has("thumb")) item.thumb = jo.getString("thumb");
@@ -279,12 +279,12 @@ public final class JsonParser
 			JSONObject jo = new JSONObject(jsonString);
 
 			business = new Business();
-			if (jo.has("id")) business.id = jo.getInt("id");
+			if (jo.has("id")) business.businessId = jo.getInt("id");
 			if (jo.has("title")) business.title = jo.getString("title");
 			if (jo.has("address")) business.address = jo.getString("address");
 			if (jo.has("building")) business.building = jo.getString("building");
 			if (jo.has("phone_number")) business.phoneNumber = jo.getString("phone_number");
-			if (jo.has("thumb")) business.thumb = jo.getString("thumb");
+			if (jo.has("thumb")) business.imageUrl = jo.getString("thumb");
 			if (jo.has("capital_city_id")) business.capitalCityId = jo.getString("capital_city_id");
 			
 			List<MovieShowtime> movies = new ArrayList<MovieShowtime>();
@@ -311,7 +311,7 @@ public final class JsonParser
 			}
 			business.movies = movies;
 			
-			if (jo.has("alt_phone_number")) business.altPhoneNumber = jo.getString("alt_phone_number");
+			if (jo.has("alt_phone_number")) business.phoneNumberAlternate = jo.getString("alt_phone_number");
 			if (jo.has("fax_number")) business.faxNumber = jo.getString("fax_number");
 			if (jo.has("email")) business.email = jo.getString("email");
 			if (jo.has("website")) business.website = jo.getString("website");

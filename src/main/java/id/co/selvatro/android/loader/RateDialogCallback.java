@@ -4,16 +4,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.afollestad.materialdialogs.h;
-import com.afollestad.materialdialogs.n;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import id.co.selvatro.android.SelvaTro;
 import id.co.selvatro.android.model.AppPreferences;
 
 /**
- * Both handlers clear rateShow in the stored preferences. Only a(h) also opens the store page.
+ * Both handlers clear rateShow in the stored preferences. Only onPositive also opens the store page.
  */
-final class RateDialogCallback extends n {
+final class RateDialogCallback extends MaterialDialog.ButtonCallback {
     final Context context;
 
     RateDialogCallback(Context context) {
@@ -21,8 +20,8 @@ final class RateDialogCallback extends n {
     }
 
     @Override
-    public final void a(h dialog) {
-        super.a(dialog);
+    public final void onPositive(MaterialDialog dialog) {
+        super.onPositive(dialog);
         AppPreferences appPrefs = SelvaTro.getSettings(this.context);
         // Loads before setting the flag so that save writes it over the currently stored settings.
         appPrefs.load();
@@ -36,8 +35,8 @@ final class RateDialogCallback extends n {
     }
 
     @Override
-    public final void b(h dialog) {
-        super.b(dialog);
+    public final void onNegative(MaterialDialog dialog) {
+        super.onNegative(dialog);
         AppPreferences appPrefs = SelvaTro.getSettings(this.context);
         appPrefs.load();
         appPrefs.rateShow = false;

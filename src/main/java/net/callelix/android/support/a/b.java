@@ -16,7 +16,8 @@ import android.widget.SeekBar;
 
 import java.lang.reflect.Field;
 
-import net.callelix.android.support.preference.o;
+import android.support.v4.graphics.ColorUtils;
+import android.support.v7.appcompat.R;
 
 /**
  * Tints a plain SeekBar's progress layers and thumb below API 21. On API 21 and above nothing is
@@ -61,9 +62,9 @@ public final class b {
     }
 
     public static void a(SeekBar seekBar) {
-        // getColor indices follow the array order: 0 reads o.e, 1 reads o.d. GRAY and CYAN are
-        // used when an attribute is unresolved.
-        TypedArray a = seekBar.getContext().obtainStyledAttributes(new int[]{o.e, o.d});
+        // getColor indices follow the array order: 0 reads colorControlNormal, 1 reads
+        // colorControlActivated. GRAY and CYAN are used when an attribute is unresolved.
+        TypedArray a = seekBar.getContext().obtainStyledAttributes(new int[]{R.attr.colorControlNormal, R.attr.colorControlActivated});
         int defBackgroundColor = Color.GRAY;
         int defForegroundColor = Color.CYAN;
         int backgroundColor = a.getColor(0, defBackgroundColor);
@@ -101,7 +102,7 @@ public final class b {
             // the existing thumb is tinted.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 newThumbDrawable = true;
-                foregroundColor = android.support.v4.b.a_2.b(foregroundColor, 102);
+                foregroundColor = ColorUtils.setAlphaComponent(foregroundColor, 102);
             } else {
                 newThumbDrawable = false;
             }

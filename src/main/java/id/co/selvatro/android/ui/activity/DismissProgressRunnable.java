@@ -10,8 +10,8 @@ final class DismissProgressRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Does nothing when there is no dialog or it is already hidden.
-		if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
-			activity.progressDialog.dismiss();
+		if (activity.dialog != null && activity.dialog.isShowing()) {
+			activity.dialog.dismiss();
 		}
 	}
 }

@@ -2,6 +2,8 @@ package id.co.selvatro.android.ui.activity;
 
 import android.view.View;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import id.co.selvatro.android.R;
 
 /**
@@ -20,12 +22,12 @@ final class ExitDialogClickListener implements View.OnClickListener
  @Override
  public final void onClick(View v)
  {
-  new com.afollestad.materialdialogs.m(activity)
-  .a(R.string.exit_application)
-  .b(R.string.exit_application_message)
-  .c(R.string.yes)
-  .d(R.string.no)
-  .a(new ReportDialogCallback(this))
-  .d();
+  new MaterialDialog.Builder(activity)
+  .title(R.string.exit_application)
+  .content(R.string.exit_application_message)
+  .positiveText(R.string.yes)
+  .negativeText(R.string.no)
+  .callback(new ReportDialogCallback(this))
+  .show();
  }
 }

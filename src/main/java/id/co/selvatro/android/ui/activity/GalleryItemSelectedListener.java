@@ -24,11 +24,11 @@ final class GalleryItemSelectedListener implements AdapterView.OnItemSelectedLis
   if(items.size() > position)
   {
    String item = (String) items.get(position);
-   activity.caption.setText(item);
+   activity.photoDescriptionView.setText(item);
   }
   else
   {
-   activity.caption.setText("");
+   activity.photoDescriptionView.setText("");
   }
  }
  
@@ -39,11 +39,11 @@ final class GalleryItemSelectedListener implements AdapterView.OnItemSelectedLis
   if(items.size() > 0)
   {
    String item = (String) items.get(0);
-   activity.caption.setText(item);
+   activity.photoDescriptionView.setText(item);
   }
   else
   {
-   activity.caption.setText("");
+   activity.photoDescriptionView.setText("");
   }
  }
 }

@@ -9,6 +9,7 @@ import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -21,6 +22,7 @@ import android.view.SubMenu;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -74,29 +76,30 @@ public class HomeActivity extends BaseHomeActivity implements
 	 */
 	private long lastLocationTime = 0;
 	boolean locating = false;
-	com.afollestad.materialdialogs.h dialog;
+	MaterialDialog dialog;
+	private AdView adView;
 
 	// Handles a selection in the navigation drawer.
 	static void selectNavigationItem(HomeActivity activity, MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.nav_playing_now:
-			activity.drawerLayout.a();
-			activity.tabLayout.a(0).e();
+			activity.drawerLayout.closeDrawers();
+			activity.tabLayout.getTabAt(0).select();
 			break;
 		case R.id.nav_coming_soon:
-			activity.drawerLayout.a();
-			activity.tabLayout.a(1).e();
+			activity.drawerLayout.closeDrawers();
+			activity.tabLayout.getTabAt(1).select();
 			break;
 		case R.id.nav_theater_list:
-			activity.drawerLayout.a();
-			activity.tabLayout.a(2).e();
+			activity.drawerLayout.closeDrawers();
+			activity.tabLayout.getTabAt(2).select();
 			break;
 		// locating forces the next fix past the ten-minute limit, and it is passed to
 		// NearestCityTask. The client is built here if onCreate never built one.
 		case R.id.nav_find_nearest_cinema:
-			activity.drawerLayout.a();
-			activity.dialog = new com.afollestad.materialdialogs.m(activity).c()
-					.b(R.string.detect_location_in_progress).d();
+			activity.drawerLayout.closeDrawers();
+			activity.dialog = new MaterialDialog.Builder(activity).progress(true, 0)
+					.content(R.string.detect_location_in_progress).show();
 			activity.locating = true;
 			if (activity.apiClient == null) {
 				activity.apiClient = new GoogleApiClient.Builder(activity)
@@ -114,7 +117,7 @@ public class HomeActivity extends BaseHomeActivity implements
 			} else {
 				SelvaTro.theme = R.style.AppTheme;
 			}
-			activity.prefs.theme = SelvaTro.theme;
+			activity.prefs.appTheme = SelvaTro.theme;
 			activity.prefs.save();
 			// The new theme is stored first, then a fresh HomeActivity is started with CLEAR_TOP
 			// so it is built under the toggled SelvaTro.theme.
@@ -194,7 +197,7 @@ public class HomeActivity extends BaseHomeActivity implements
 	 */
 	private void updateMenuLabels() {
 		if (navigationView != null) {
-			Menu menu = navigationView.a();
+			Menu menu = navigationView.getMenu();
 			if (prefs.languageId.equals("1")) {
 				menu.findItem(R.id.nav_change_language)
 						.setIcon(R.drawable.ic_flag_en)
@@ -228,10 +231,10 @@ public class HomeActivity extends BaseHomeActivity implements
 
 	private void toggleDrawer() {
 		if (drawerLayout != null) {
-			if (drawerLayout.d()) {
-				drawerLayout.a();
+			if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+				drawerLayout.closeDrawers();
 			} else {
-				drawerLayout.b();
+				drawerLayout.openDrawer(GravityCompat.START);
 			}
 		}
 	}
@@ -245,10 +248,40 @@ public class HomeActivity extends BaseHomeActivity implements
 		prefs = SelvaTro.getSettings(this);
 		cityId = prefs.capitalCityId;
 		cachedState = prefs.fontSize;
-		viewPager.b();
 		pagerAdapter.setCity(prefs.capitalCityId);
 		ActivityCompat.invalidateOptionsMenu(this);
 		this.pagerAdapter.notifyDataSetChanged();
+	}
+
+	/**
+	 * The banner is added only when the flag is set, at the end of homeContainer. A banner added
+	 * before is removed first, so a new flag or unit id from NearestCityTask takes its place.
+	 */
+	public final void refreshAds() {
+		LinearLayout layout = (LinearLayout) findViewById(R.id.homeContainer);
+		if (adView != null) {
+			layout.removeView(adView);
+			adView = null;
+		}
+		if (prefs.showBannerAdmobHome){
+			adView = new AdView(this);
+			adView.setAdSize(AdSize.SMART_BANNER);
+			adView.setAdUnitId(prefs.admobId);
+			adView.setLayoutParams(new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.MATCH_PARENT,
+					LinearLayout.LayoutParams.WRAP_CONTENT));
+			layout.addView(adView);
+			AdRequest adRequest = new AdRequest.Builder().build();
+			adView.loadAd(adRequest);
+		}
+	}
+
+	/**
+	 * Run 5000 ms after the first back press: the count returns to 0, so a later single press only
+	 * warns again.
+	 */
+	static void checkAppUpdate(HomeActivity activity) {
+		activity.backPressCount = 0;
 	}
 
 	/**
@@ -322,10 +355,10 @@ public class HomeActivity extends BaseHomeActivity implements
 		// pagerAdapter and apiClient stay null. prefs and the snapshots are set before this check.
 		if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) != ConnectionResult.SUCCESS) {
 			hasGooglePlayService = false;
-			(new com.afollestad.materialdialogs.m(
-					this)).b(getString(R.string.download_google_play_service))
-					.c(R.string.download).d(R.string.no)
-					.a(new DownloadPlayServicesListener(this)).d();
+			(new MaterialDialog.Builder(
+					this)).content(getString(R.string.download_google_play_service))
+					.positiveText(R.string.download).negativeText(R.string.no)
+					.callback(new DownloadPlayServicesListener(this)).show();
 		}
 		if (hasGooglePlayService) {
 			this.locale = SelvaTro.getInstance().getLocale();
@@ -358,35 +391,22 @@ public class HomeActivity extends BaseHomeActivity implements
 			}
 			drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
 			navigationView = (NavigationView) findViewById(R.id.navigationView);
-			navigationView.b();
 			updateMenuLabels();
 			if (navigationView != null) {
 				navigationView
-						.a(new HomeNavigationListener(this));
+						.setNavigationItemSelectedListener(new HomeNavigationListener(this));
 			}
 
 			viewPager = (ViewPager) findViewById(R.id.pager);
 			pagerAdapter = new HomePagerAdapter(prefs.capitalCityId, this,
 					getSupportFragmentManager());
-			viewPager.a(pagerAdapter);
-			viewPager.a(pagerAdapter);
+			viewPager.setAdapter(pagerAdapter);
+			viewPager.setAdapter(pagerAdapter);
 
 			tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-			tabLayout.a(viewPager);
-			tabLayout.a(new HomeTabSelectedListener(this));
-			// The banner is added only when the flag is set, at the end of homeContainer.
-			if (prefs.showBannerAdmobHome){
-				LinearLayout layout = (LinearLayout) findViewById(R.id.homeContainer);
-				AdView adView = new AdView(this);
-				adView.setAdSize(AdSize.SMART_BANNER);
-				adView.setAdUnitId(prefs.admobId);
-				adView.setLayoutParams(new LinearLayout.LayoutParams(
-						LinearLayout.LayoutParams.MATCH_PARENT,
-						LinearLayout.LayoutParams.WRAP_CONTENT));
-				layout.addView(adView);
-				AdRequest adRequest = new AdRequest.Builder().build();
-				adView.loadAd(adRequest);
-			}
+			tabLayout.setupWithViewPager(viewPager);
+			tabLayout.setOnTabSelectedListener(new HomeTabSelectedListener(this));
+			refreshAds();
 			this.locationRequest = LocationRequest.create().setPriority(
 					LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
 			// The client is only built here. onStart connects it.
@@ -435,7 +455,7 @@ public class HomeActivity extends BaseHomeActivity implements
 		if(cities.size() == 0){
 			cities = JsonParser.parseCapitalCities("[{\"capital_city_id\":\"ABN\",\"capital_city\":\"Ambon\",\"phone_region\":\"0911\",\"langitude\":\"129.555\",\"latitude\":\"-3.09\",\"active\":\"1\"},{\"capital_city_id\":\"BLP\",\"capital_city\":\"Balikpapan\",\"phone_region\":\"0542\",\"langitude\":\"116.82\",\"latitude\":\"-1.25\",\"active\":\"1\"},{\"capital_city_id\":\"BDG\",\"capital_city\":\"Bandung\",\"phone_region\":\"022\",\"langitude\":\"107.599\",\"latitude\":\"-6.908\",\"active\":\"1\"},{\"capital_city_id\":\"BJM\",\"capital_city\":\"Banjarmasin\",\"phone_region\":\"0511\",\"langitude\":\"114.5833\",\"latitude\":\"-3.3333\",\"active\":\"1\"},{\"capital_city_id\":\"BTM\",\"capital_city\":\"Batam\",\"phone_region\":\"0778\",\"langitude\":\"104.029\",\"latitude\":\"1.083\",\"active\":\"1\"},{\"capital_city_id\":\"BKS\",\"capital_city\":\"Bekasi\",\"phone_region\":\"021\",\"langitude\":\"106.999955\",\"latitude\":\"-6.234504\",\"active\":\"1\"},{\"capital_city_id\":\"BKL\",\"capital_city\":\"Bengkulu\",\"phone_region\":\"0736\",\"langitude\":\"102.249\",\"latitude\":\"-3.797\",\"active\":\"1\"},{\"capital_city_id\":\"BNJ\",\"capital_city\":\"Binjai\",\"phone_region\":\"061\",\"langitude\":\"98.483309\",\"latitude\":\"3.594482\",\"active\":\"1\"},{\"capital_city_id\":\"BGR\",\"capital_city\":\"Bogor\",\"phone_region\":\"0251\",\"langitude\":\"106.792\",\"latitude\":\"-6.587\",\"active\":\"1\"},{\"capital_city_id\":\"CKR\",\"capital_city\":\"Cikarang\",\"phone_region\":\"021\",\"langitude\":\"107.168169\",\"latitude\":\"-6.248582\",\"active\":\"1\"},{\"capital_city_id\":\"CLG\",\"capital_city\":\"Cilegon\",\"phone_region\":\"0254\",\"langitude\":\"106.057438\",\"latitude\":\"-6.018507\",\"active\":\"1\"},{\"capital_city_id\":\"CRB\",\"capital_city\":\"Cirebon\",\"phone_region\":\"0231\",\"langitude\":\"108.551352\",\"latitude\":\"-6.729735\",\"active\":\"1\"},{\"capital_city_id\":\"DPR\",\"capital_city\":\"Denpasar\",\"phone_region\":\"0361\",\"langitude\":\"115.185\",\"latitude\":\"-8.329\",\"active\":\"1\"},{\"capital_city_id\":\"GTO\",\"capital_city\":\"Gorontalo\",\"phone_region\":\"0435\",\"langitude\":\"123.061533\",\"latitude\":\"0.537169\",\"active\":\"1\"},{\"capital_city_id\":\"JKT\",\"capital_city\":\"Jakarta\",\"phone_region\":\"021\",\"langitude\":\"106.82715\",\"latitude\":\"-6.17525\",\"active\":\"1\"},{\"capital_city_id\":\"JMB\",\"capital_city\":\"Jambi\",\"phone_region\":\"0741\",\"langitude\":\"103.617\",\"latitude\":\"-1.591\",\"active\":\"1\"},{\"capital_city_id\":\"JYP\",\"capital_city\":\"Jayapura\",\"phone_region\":\"0967\",\"langitude\":\"140.705626\",\"latitude\":\"-2.534771\",\"active\":\"1\"},{\"capital_city_id\":\"LMP\",\"capital_city\":\"Lampung\",\"phone_region\":\"0721\",\"langitude\":\"105.252541\",\"latitude\":\"-5.419479\",\"active\":\"1\"},{\"capital_city_id\":\"UPG\",\"capital_city\":\"Makassar\",\"phone_region\":\"0411\",\"langitude\":\"119.4261\",\"latitude\":\"-5.1415\",\"active\":\"1\"},{\"capital_city_id\":\"MLG\",\"capital_city\":\"Malang\",\"phone_region\":\"0341\",\"langitude\":\"112.628\",\"latitude\":\"-7.977\",\"active\":\"1\"},{\"capital_city_id\":\"MND\",\"capital_city\":\"Manado\",\"phone_region\":\"0431\",\"langitude\":\"124.8457\",\"latitude\":\"1.4709\",\"active\":\"1\"},{\"capital_city_id\":\"MTR\",\"capital_city\":\"Mataram\",\"phone_region\":\"0370\",\"langitude\":\"116.104418\",\"latitude\":\"-8.5937\",\"active\":\"1\"},{\"capital_city_id\":\"MDN\",\"capital_city\":\"Medan\",\"phone_region\":\"061\",\"langitude\":\"98.673\",\"latitude\":\"3.592\",\"active\":\"1\"},{\"capital_city_id\":\"PLK\",\"capital_city\":\"Palangkaraya\",\"phone_region\":\"0536\",\"langitude\":\"113.8333\",\"latitude\":\"-2.2\",\"active\":\"1\"},{\"capital_city_id\":\"PLG\",\"capital_city\":\"Palembang\",\"phone_region\":\"0711\",\"langitude\":\"104.748\",\"latitude\":\"-2.985\",\"active\":\"1\"},{\"capital_city_id\":\"PLU\",\"capital_city\":\"Palu\",\"phone_region\":\"0451\",\"langitude\":\"119.842336\",\"latitude\":\"-0.883395\",\"active\":\"1\"},{\"capital_city_id\":\"PBR\",\"capital_city\":\"Pekanbaru\",\"phone_region\":\"0761\",\"langitude\":\"101.447\",\"latitude\":\"0.534\",\"active\":\"1\"},{\"capital_city_id\":\"PTK\",\"capital_city\":\"Pontianak\",\"phone_region\":\"0561\",\"langitude\":\"109.3333\",\"latitude\":\"-0.0333\",\"active\":\"1\"},{\"capital_city_id\":\"SMD\",\"capital_city\":\"Samarinda\",\"phone_region\":\"0541\",\"langitude\":\"117.15\",\"latitude\":\"-0.5\",\"active\":\"1\"},{\"capital_city_id\":\"SMG\",\"capital_city\":\"Semarang\",\"phone_region\":\"024\",\"langitude\":\"110.412\",\"latitude\":\"-6.958\",\"active\":\"1\"},{\"capital_city_id\":\"SKW\",\"capital_city\":\"Singkawang\",\"phone_region\":\"0562\",\"langitude\":\"108.96968\",\"latitude\":\"0.898177\",\"active\":\"1\"},{\"capital_city_id\":\"SKA\",\"capital_city\":\"Solo\",\"phone_region\":\"0271\",\"langitude\":\"110.828692\",\"latitude\":\"-7.574744\",\"active\":\"1\"},{\"capital_city_id\":\"SBY\",\"capital_city\":\"Surabaya\",\"phone_region\":\"031\",\"langitude\":\"112.741\",\"latitude\":\"-7.257\",\"active\":\"1\"},{\"capital_city_id\":\"TGR\",\"capital_city\":\"Tangerang\",\"phone_region\":\"021\",\"langitude\":\"106.63537\",\"latitude\":\"-6.17615\",\"active\":\"1\"},{\"capital_city_id\":\"TSM\",\"capital_city\":\"Tasikmalaya\",\"phone_region\":\"0265\",\"langitude\":\"108.216348\",\"latitude\":\"-7.32782\",\"active\":\"1\"},{\"capital_city_id\":\"YGY\",\"capital_city\":\"Yogyakarta\",\"phone_region\":\"0274\",\"langitude\":\"110.362\",\"latitude\":\"-7.791\",\"active\":\"1\"}]");
 			if(cities.size() > 0){
-				CityDao.clear();
+				CityDao.deleteAll();
 				for(CapitalCity city : cities){
 					CityDao.insert(city);
 				}			
@@ -452,7 +472,7 @@ public class HomeActivity extends BaseHomeActivity implements
 				subMenu.addSubMenu(1, i, i, city.capitalCity);
 			}	
 		}
-		MenuItemCompat.a(subMenu.getItem(), 2);
+		MenuItemCompat.setShowAsAction(subMenu.getItem(), 2);
 		return true;
 	}
 

@@ -1,12 +1,12 @@
 package id.co.selvatro.android.ui.activity;
 
-import android.support.design.widget.ap;
+import android.support.design.widget.NavigationView;
 import android.view.MenuItem;
 
 /**
- * Marks checkable drawer items, then hands the item to HomeActivity.handleNavigationItem.
+ * Marks checkable drawer items, then hands the item to HomeActivity.selectNavigationItem.
  */
-final class HomeNavigationListener implements ap {
+final class HomeNavigationListener implements NavigationView.OnNavigationItemSelectedListener {
 	final HomeActivity activity;
 
 	HomeNavigationListener(HomeActivity activity) {
@@ -14,13 +14,13 @@ final class HomeNavigationListener implements ap {
 	}
 
 	@Override
-	public final boolean a(MenuItem menuItem) {
+	public final boolean onNavigationItemSelected(MenuItem menuItem) {
 		// Only checkable items are marked as selected.
 		if (menuItem.isCheckable()) {
 			menuItem.setChecked(true);
 		}
-		activity.drawerLayout.a();
-		HomeActivity.handleNavigationItem(activity, menuItem);
+		activity.drawerLayout.closeDrawers();
+		HomeActivity.selectNavigationItem(activity, menuItem);
 		return true;
 	}
 }

@@ -2,6 +2,8 @@ package id.co.selvatro.android.ui.activity;
 
 import android.view.View;
 
+import id.co.selvatro.android.api.VideoUpdateTask;
+
 final class MovieActionFourClickListener implements View.OnClickListener
 {
  final MovieDetailActivity activity;
@@ -20,7 +22,7 @@ final class MovieActionFourClickListener implements View.OnClickListener
   {
    MovieDetailActivity.handler.sendMessage(MovieDetailActivity.handler.obtainMessage(1));
 
-   new id.co.selvatro.android.task.MovieActionTask(activity.movieId, 4, activity).execute();
+   new VideoUpdateTask(activity.movieId, 4, activity).execute();
   }
  }
 }

@@ -35,10 +35,9 @@ import id.co.selvatro.android.model.AppPreferences;
 import id.co.selvatro.android.model.Movie;
 import id.co.selvatro.android.model.Theater;
 import id.co.selvatro.android.api.MovieDetailTask;
-import id.co.selvatro.android.ui.components.ThumbnailLoader;
+import id.co.selvatro.android.ui.components.ImageLoader;
 import id.co.selvatro.android.ui.listing.YoutubePlayerFragment;
 import id.co.selvatro.android.loader.CommonUtils;
-import id.co.selvatro.android.util.ImageLoader;
 import id.co.selvatro.android.loader.JsonParser;
 import id.co.selvatro.android.loader.ViewHelper;
 
@@ -130,7 +129,7 @@ public class MovieDetailActivity extends AppCompatActivity implements ResultList
 		// nothing is cached. Binding runs before any fetch so known data shows at once.
 		Movie cached;
 		// загрузить фильм данные из базы данных
-		cached = MovieDao.findById( movieId );
+		cached = MovieDao.getMovie( movieId );
 		// заменить с данными, загруженными из базы данных
 		if ( cached != null ) {
 			movie = cached;
@@ -181,15 +180,15 @@ public class MovieDetailActivity extends AppCompatActivity implements ResultList
 			// установить проигрыватель YouTube вид
 			FrameLayout youtube = ( FrameLayout ) findViewById( R.id.youtubeContainer );
 			// видео не пустым -> разобрать объект
-			if ( !movie.youtubeId.equals("") ) {
+			if ( !movie.video.equals("") ) {
 				youtube.setVisibility( View.VISIBLE );
 				
-				// Later binds keep the existing player even if youtubeId changed; onError swaps it
+				// Later binds keep the existing player even if video changed; onError swaps it
 				// with replace. commitAllowingStateLoss lets a late fetch commit after state is
 				// saved, but the addition may not survive a restore.
 				if ( youtubeFragment == null ) {
 					// создать новый фрагмент
-					youtubeFragment = YoutubePlayerFragment.newInstance( movie.youtubeId );
+					youtubeFragment = YoutubePlayerFragment.newInstance( movie.video );
 
 					// добавить фрагмент
 					FragmentTransaction fragmentTransaction = getSupportFragmentManager()
@@ -202,10 +201,10 @@ public class MovieDetailActivity extends AppCompatActivity implements ResultList
 				youtube.setVisibility( View.GONE );
 			}
 			// проверка имени файла картинки и загрузить его в объект imageView
-			if ( !movie.image.equals("") ) {
+			if ( !movie.thumb.equals("") ) {
 				// image must also be non-null.
-				ImageLoader imageLoader = new ImageLoader( this, "cache", imageView );
-				imageLoader.display(movie.image);
+				id.co.selvatro.android.loader.ImageLoader imageLoader = new id.co.selvatro.android.loader.ImageLoader( this, "cache", imageView );
+				imageLoader.display(movie.thumb);
                 imageView.setOnClickListener(new MoviePhotosClickListener(this));
 			}
 			TextView textView = ( TextView ) findViewById( R.id.textMovieTitle );
@@ -280,7 +279,7 @@ public class MovieDetailActivity extends AppCompatActivity implements ResultList
 				LayoutInflater inflater = ( LayoutInflater ) getSystemService(
 						Context.LAYOUT_INFLATER_SERVICE);
 				// load image imageLoader
-				ThumbnailLoader imageLoader = new ThumbnailLoader( this, "cache" );
+				ImageLoader imageLoader = new ImageLoader( this, "cache" );
 				// установленное значение
 				for (Theater entity : movie.theaters) {
 					// Этот список
@@ -308,8 +307,8 @@ public class MovieDetailActivity extends AppCompatActivity implements ResultList
 					LinearLayout imgLayout = ( LinearLayout ) theaterPanel
 							.findViewById( R.id.imageContainer );
 					// установка имени
-					if ( entity.name != null ) {
-						txtTitle.setText( entity.name );
+					if ( entity.businessName != null ) {
+						txtTitle.setText( entity.businessName );
 						txtTitle.setTextSize( TypedValue.COMPLEX_UNIT_SP, fontSize );
 					}
 					txtAddress.setTextSize( TypedValue.COMPLEX_UNIT_SP, fontSize - 2 );
@@ -336,19 +335,19 @@ public class MovieDetailActivity extends AppCompatActivity implements ResultList
 					}
 					
 					txtHour.setTextSize( TypedValue.COMPLEX_UNIT_SP, fontSize );
-					txtHour.setText( entity.hour );
+					txtHour.setText( entity.hours );
 
 					// установить изображение
-					if ( entity.image != null && !entity.image.equals("") ) {
+					if ( entity.thumb != null && !entity.thumb.equals("") ) {
 						imgLayout.setVisibility( View.VISIBLE );
-						img.setTag( entity.image );
-						imageLoader.display( entity.image, img, R.drawable.blank );
+						img.setTag( entity.thumb );
+						imageLoader.display( entity.thumb, img, R.drawable.blank );
 					} else {
 						imgLayout.setVisibility( View.GONE );
 					}
 
 					// Each panel captures its own theater id for its click listener.
-					final int businessId = entity.id;
+					final int businessId = entity.businessId;
 					theaterPanel.setOnClickListener( new MovieTheaterClickListener(this,
 							businessId) );
 					theaterContainer.addView( theaterPanel );
@@ -373,15 +372,15 @@ public class MovieDetailActivity extends AppCompatActivity implements ResultList
 
 			if ( response != null && !response.equals("") ) {
 				// Set returning video id
-				movie.youtubeId = response;
+				movie.video = response;
 				// check and update video id
-				MovieDao.save( movieId, movie );
+				MovieDao.updateMovie( movieId, movie );
 				FrameLayout youtube = ( FrameLayout ) findViewById( R.id.youtubeContainer );
 				// видео не пустым -> разобрать объект
-				if ( !movie.youtubeId.equals("") ) {
+				if ( !movie.video.equals("") ) {
 					youtube.setVisibility( View.VISIBLE );
 					// создание нового фрагмента
-					youtubeFragment = YoutubePlayerFragment.newInstance( movie.youtubeId );
+					youtubeFragment = YoutubePlayerFragment.newInstance( movie.video );
 
 					// заменить существующий фрагмент
 					FragmentTransaction fragmentTransaction = getSupportFragmentManager()
@@ -404,9 +403,9 @@ public class MovieDetailActivity extends AppCompatActivity implements ResultList
 			// проверить сообщение или информация
 			if ( response.indexOf( "OK" ) >= 0 ) {
 				// clear video id
-				movie.youtubeId = "";
+				movie.video = "";
 				// check и update видео id
-				MovieDao.save( movieId, movie );
+				MovieDao.updateMovie( movieId, movie );
 				// Set success message
 				if ( id == 102 ) {
 					CommonUtils.showMessageDialog( this, "Success",
@@ -428,7 +427,7 @@ public class MovieDetailActivity extends AppCompatActivity implements ResultList
 				movie = entity;
 				// обновление базы данных
 				if ( movie != null ) {
-					MovieDao.save( movieId, movie );
+					MovieDao.updateMovie( movieId, movie );
 				}
 				try {
 					bindMovie();

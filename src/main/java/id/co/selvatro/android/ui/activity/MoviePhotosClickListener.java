@@ -21,7 +21,7 @@ final class MoviePhotosClickListener implements View.OnClickListener
   Bundle bundle = new Bundle();
   // The gallery gets a single photo, the movie's imageUrl. Its caption is the title, or an empty
   // string when there is none, and it opens at index 0.
-  String[] photos = new String[] { activity.movie.imageUrl };
+  String[] photos = new String[] { activity.movie.thumb };
   String[] photoDescriptions = new String[1];
   if (activity.movie.title != null) {
     photoDescriptions[0] = activity.movie.title;

@@ -1,9 +1,12 @@
 package id.co.selvatro.android.ui.activity;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import id.co.selvatro.android.R;
+import id.co.selvatro.android.api.ReportInappropriateTask;
 import id.co.selvatro.android.loader.CommonUtils;
 
-final class ReportDialogCallback extends com.afollestad.materialdialogs.n 
+final class ReportDialogCallback extends MaterialDialog.ButtonCallback
 {
  final ExitDialogClickListener listener;
 
@@ -13,15 +16,15 @@ final class ReportDialogCallback extends com.afollestad.materialdialogs.n
  }
 
  /**
-  * Sends the movie id through ReportMovieTask and shows the thank-you message at once, without
+  * Sends the movie id through ReportInappropriateTask and shows the thank-you message at once, without
   * waiting for the task to finish.
   */
  @Override
- public final void a(com.afollestad.materialdialogs.h dialog) 
+ public final void onPositive(MaterialDialog dialog) 
  {
-  super.a(dialog);
+  super.onPositive(dialog);
 
-  new id.co.selvatro.android.task.ReportMovieTask(listener.activity.movieId, listener.activity).execute();
+  new ReportInappropriateTask(listener.activity.movieId, listener.activity).execute();
 
   CommonUtils.showMessageDialog(listener.activity, listener.activity.getString(R.string.report_as_inappropriate), 
     listener.activity.getString(R.string.thank_you_for_reporting_inappropriate));
@@ -31,8 +34,8 @@ final class ReportDialogCallback extends com.afollestad.materialdialogs.n
   * Only defers to the base callback; no report is sent.
   */
  @Override
- public final void b(com.afollestad.materialdialogs.h dialog) {
-  super.b(dialog);
+ public final void onNegative(MaterialDialog dialog) {
+  super.onNegative(dialog);
  }
 
 }

@@ -50,7 +50,7 @@ public class SettingActivity extends AppCompatPreferenceActivity {
 		settings = SelvaTro.getSettings(this);
 
 		// activity bar
-		ActionBar supportActionBar = a();
+		ActionBar supportActionBar = getSupportActionBar();
 		if ( supportActionBar != null ) {
 			supportActionBar.setDisplayHomeAsUpEnabled(true);
 			supportActionBar.setDisplayUseLogoEnabled(true);
@@ -69,16 +69,16 @@ public class SettingActivity extends AppCompatPreferenceActivity {
 		// list in preference
 		cityPreference = new ListPreference(this);
 		// find by database
-		List<CapitalCity> capitalCities = CityDao.findAll();
+		List<CapitalCity> capitalCities = CityDao.getAll();
 		int cityLength = capitalCities.size();
 		// With no cities in the database, the bundled arrays are used. Otherwise entries are city
 		// names and values are their ids, in matching index order.
 		if ( cityLength == 0 ) {
 
 			// список элементов
-			cityPreference.b( R.array.entries_city);
+			cityPreference.setEntries( R.array.entries_city);
 			// значение списка значения
-			cityPreference.c( R.array.entryvalues_city);
+			cityPreference.setEntryValues( R.array.entryvalues_city);
 		} else {
 
 			// Both arrays are sized to the list, so index fills each slot exactly once.
@@ -87,17 +87,17 @@ public class SettingActivity extends AppCompatPreferenceActivity {
 
 			int index = 0;
 			for ( CapitalCity entity : capitalCities ) {
-				selvaTroEntries[index] = entity.name;
-				selvaTroValues[index] = entity.id;
+				selvaTroEntries[index] = entity.capitalCity;
+				selvaTroValues[index] = entity.capitalCityId;
 				index++;
 			}
 
-			cityPreference.a( selvaTroEntries );
-			cityPreference.b( selvaTroValues );
+			cityPreference.setEntries( selvaTroEntries );
+			cityPreference.setEntryValues( selvaTroValues );
 		}
 		// установить значение по умолчанию по заданному параметру
 		cityPreference.setDefaultValue( String.valueOf( settings.capitalCityId) );
-		cityPreference.a( R.string.city_selection);
+		cityPreference.setDialogTitle( R.string.city_selection);
 		cityPreference.setKey( "capital_city_id" );
 		cityPreference.setTitle( R.string.city);
 		cityPreference.setSummary( R.string.city_summary);
@@ -112,11 +112,11 @@ public class SettingActivity extends AppCompatPreferenceActivity {
 		// list in preference
 		languagePreference = new ListPreference(this);
 		// установить значение элемента и значение значения
-		languagePreference.b( R.array.entries_language);
-		languagePreference.c( R.array.entryvalues_language);
+		languagePreference.setEntries( R.array.entries_language);
+		languagePreference.setEntryValues( R.array.entryvalues_language);
 		// установить значение по умолчанию по заданному параметру
 		languagePreference.setDefaultValue( settings.languageId);
-		languagePreference.a( R.string.language_selection);
+		languagePreference.setDialogTitle( R.string.language_selection);
 		languagePreference.setKey( "language_id" );
 		languagePreference.setTitle( R.string.language );
 		languagePreference.setSummary( R.string.language_summary);
@@ -130,11 +130,11 @@ public class SettingActivity extends AppCompatPreferenceActivity {
 
 		// create list запросов в fontsize
 		fontSizePreference = new ListPreference(this);
-		fontSizePreference.b( R.array.entries_font_size);
-		fontSizePreference.c( R.array.entryvalues_font_size);
+		fontSizePreference.setEntries( R.array.entries_font_size);
+		fontSizePreference.setEntryValues( R.array.entryvalues_font_size);
 		// установить значение по умолчанию по заданному параметру
 		fontSizePreference.setDefaultValue( settings.fontSize);
-		fontSizePreference.a( R.string.font_size_selection);
+		fontSizePreference.setDialogTitle( R.string.font_size_selection);
 		fontSizePreference.setKey( "font_size" );
 		fontSizePreference.setTitle( R.string.font_size );
 		fontSizePreference.setSummary( R.string.font_size_summary);
@@ -172,7 +172,7 @@ public class SettingActivity extends AppCompatPreferenceActivity {
 		}
 
 		// setting capital value
-		settings.capitalCity = cityPreference.c().toString();
+		settings.capitalCity = cityPreference.getEntry().toString();
 		// The city is copied before saving. RESULT_OK is set on every pause.
 		settings.save();
 

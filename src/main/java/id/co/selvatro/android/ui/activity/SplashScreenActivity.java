@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -59,11 +60,11 @@ public class SplashScreenActivity extends Activity implements GoogleApiClient.Co
 
 		// если играть интернет-магазине не установлено
 		if ( statusCode != ConnectionResult.SUCCESS ) {
-			com.afollestad.materialdialogs.m dialog = new com.afollestad.materialdialogs.m( this );
-			dialog.b( getString( R.string.download_google_play_service ) )
-					.c( R.string.download)
-					.d( R.string.no)
-					.a(new GooglePlayDialogListener(this)).d();
+			MaterialDialog.Builder dialog = new MaterialDialog.Builder( this );
+			dialog.content( getString( R.string.download_google_play_service ) )
+					.positiveText( R.string.download)
+					.negativeText( R.string.no)
+					.callback(new DownloadPlayServicesListener(this)).show();
 			// Without Play services, apiClient stays null, so onStart and onStop skip it, and no
 			// splash thread starts.
 			playServicesAvailable = false;

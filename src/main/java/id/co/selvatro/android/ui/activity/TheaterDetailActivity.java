@@ -42,7 +42,7 @@ import id.co.selvatro.android.database.BusinessDao;
 import id.co.selvatro.android.listener.ResultListener;
 import id.co.selvatro.android.loader.CommonUtils;
 import id.co.selvatro.android.loader.JsonParser;
-import id.co.selvatro.android.loader.ThumbnailLoader;
+import id.co.selvatro.android.loader.ImageLoader;
 import id.co.selvatro.android.model.AppPreferences;
 import id.co.selvatro.android.model.Business;
 import id.co.selvatro.android.model.MovieShowtime;
@@ -235,7 +235,7 @@ public class TheaterDetailActivity extends AppCompatActivity implements ResultLi
 			// An empty URL hides the thumbnail but keeps its space (INVISIBLE, not GONE).
 			if (!imageUrl.equals("")) {
 				imgThumb.setVisibility(View.VISIBLE);
-				ThumbnailLoader imageLoader = new ThumbnailLoader(this, "cache", imgThumb);
+				ImageLoader imageLoader = new ImageLoader(this, "cache", imgThumb);
 				imageLoader.display(imageUrl);
 			}
 			else {

@@ -52,8 +52,8 @@ public final class TheaterListAdapter extends ArrayAdapter<Business> {
         ViewHolder holder = (ViewHolder) view.getTag();
 
         TextView title = holder.getTitle();
-        if (business.name != null) {
-            title.setText(business.name);
+        if (business.title != null) {
+            title.setText(business.title);
             title.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         }
 
@@ -67,11 +67,11 @@ public final class TheaterListAdapter extends ArrayAdapter<Business> {
         if (business.address != null && !business.address.equals("")) {
             addr = business.address;
         }
-        if (business.address2 != null && !business.address2.equals("")) {
+        if (business.building != null && !business.building.equals("")) {
             if (addr.equals("")) {
-                addr = business.address2;
+                addr = business.building;
             } else {
-                addr += "\n" + business.address2;
+                addr += "\n" + business.building;
             }
         }
 
@@ -83,12 +83,12 @@ public final class TheaterListAdapter extends ArrayAdapter<Business> {
         }
 
         TextView distance = holder.getDistance();
-        if (business.distance == null || business.distance.equals("")) {
+        if (business.distanceText == null || business.distanceText.equals("")) {
             distance.setVisibility(View.GONE);
         } else {
             distance.setVisibility(View.VISIBLE);
             distance.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize - 2);
-            distance.setText(business.distance);
+            distance.setText(business.distanceText);
         }
 
         LinearLayout imageContainer = holder.getImageContainer();

@@ -68,17 +68,17 @@ public final class MovieGridAdapter extends ArrayAdapter<Movie> {
 		ImageView imageThumb = holder.getImageView();
 		// Drawables found by CommonUtils.loadDrawable are bound at once. Otherwise ImageLoader
 		// fetches the image asynchronously.
-		Drawable loadedDrawable = CommonUtils.loadDrawable(this.getContext().getApplicationContext(), m.imageUrl);
+		Drawable loadedDrawable = CommonUtils.loadDrawable(this.getContext().getApplicationContext(), m.thumb);
 		if (loadedDrawable != null) {
 			// The tag is set in this branch too. A download still pending for this recycled view
 			// then sees a different url and is not bound.
-			imageThumb.setTag(m.imageUrl);
+			imageThumb.setTag(m.thumb);
 			imageThumb.setImageDrawable(loadedDrawable);
 		} else {
 			// The loader thread only binds the bitmap while the tag still matches the url.
-			imageThumb.setTag(m.imageUrl);
+			imageThumb.setTag(m.thumb);
 			// The loader's placeholder shows until the download finishes.
-			imageLoader.display(m.imageUrl, holder.getImageView(), imageLoader.placeholderRes);
+			imageLoader.display(m.thumb, holder.getImageView(), imageLoader.placeholderRes);
 		}
 
 		return convertView;

@@ -50,7 +50,7 @@ final class MovieHandler extends Handler {
                 downloadProgressBar.setVisibility(View.GONE);
                 downloadTextView.setVisibility(View.GONE);
 
-                fragment.refreshLayout.a();
+                fragment.refreshLayout.setRefreshing(false);
             }
         }
     }

@@ -122,7 +122,7 @@ public final class MovieListFragment extends BaseListFragment implements ResultL
             for (Movie movie : page.movies) {
                 SQLiteDatabase writableDatabase = DatabaseHelper.getInstance().getWritableDatabase();
                 ContentValues values = new ContentValues();
-                values.put("movie_id", Integer.valueOf(movie.movieId));
+                values.put("movie_id", Integer.valueOf(movie.id));
                 values.put("capital_city_id", movie.capitalCityId);
                 values.put("title", movie.title);
                 values.put("genre", movie.genre);
@@ -138,7 +138,7 @@ public final class MovieListFragment extends BaseListFragment implements ResultL
                 values.put("duration", movie.duration);
                 // Each row is stamped with its insert time in milliseconds.
                 values.put("last_update", Long.valueOf(System.currentTimeMillis()));
-                values.put("theaters", movie.theaters);
+                values.put("theaters", movie.theatersJson);
                 writableDatabase.insert("movies", null, values);
             }
         }
@@ -154,7 +154,7 @@ public final class MovieListFragment extends BaseListFragment implements ResultL
     public final void loadMovies(boolean pullToRefresh) {
         // Progress is shown before the database read.
         progressHandler.sendMessage(progressHandler.obtainMessage(1));
-        movies = MovieDao.findMovies(movieStatusId, capitalCityId);
+        movies = MovieDao.getMoviesByStatus(movieStatusId, capitalCityId);
         // A forced refresh always goes to the server, even with rows cached; otherwise the server
         // is used only when this status and city have nothing stored.
         if (pullToRefresh || movies.size() == 0) {
@@ -193,8 +193,8 @@ public final class MovieListFragment extends BaseListFragment implements ResultL
         SelvaTro.getSettings(activity2);
 
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
-        refreshLayout.a(new MovieRefreshListener(this));
-        refreshLayout.a(R.color.blue_bright, R.color.green_light, R.color.orange_light, R.color.red_light);
+        refreshLayout.setOnRefreshListener(new MovieRefreshListener(this));
+        refreshLayout.setColorSchemeResources(R.color.blue_bright, R.color.green_light, R.color.orange_light, R.color.red_light);
         movieGrid = (GridView) rootView.findViewById(R.id.listMovie);
 
         movies = new ArrayList<Movie>();

@@ -1,8 +1,8 @@
 package id.co.selvatro.android.ui.listing;
 
-import android.support.v4.widget.bx;
+import android.support.v4.widget.SwipeRefreshLayout;
 
-final class MovieRefreshListener implements bx {
+final class MovieRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     final MovieListFragment fragment;
 
@@ -11,7 +11,7 @@ final class MovieRefreshListener implements bx {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         // Runs a forced server reload 500 ms later on the fragment's handler.
         fragment.progressHandler.postDelayed(new MovieRefreshRunnable(this), 500);
     }

@@ -48,7 +48,7 @@ final class ProgressHandler extends Handler {
 				ProgressBar.setVisibility(View.GONE);
 				loadingTextView.setVisibility(View.GONE);
 
-				fragment.refreshLayout.a();
+				fragment.refreshLayout.setRefreshing(false);
 			}
 		}
 	}

@@ -220,6 +220,9 @@ public final class TheaterListFragment extends BaseListFragment implements Resul
                 values.put("last_update", Long.valueOf(System.currentTimeMillis()));
                 writableDatabase.insert("business", null, values);
             }
+            // The weekly refetch in loadTheaters counts from this download.
+            settings.cinemaLastUpdate = System.currentTimeMillis();
+            settings.save();
         }
 
         refreshList();
@@ -255,7 +258,7 @@ public final class TheaterListFragment extends BaseListFragment implements Resul
                 sendShowProgress();
 
                 // Searches only the local cache for this city; no server request is made.
-                theaters = BusinessDao.search(capitalCityId, searchKeyword);
+                theaters = BusinessDao.searchBusinesses(capitalCityId, searchKeyword);
                 if (theaters.size() == 0) {
                     // Hidden here because refreshList, which would hide it, is not reached.
                     sendHideProgress();
@@ -274,7 +277,7 @@ public final class TheaterListFragment extends BaseListFragment implements Resul
 
         // Theaters come from the cache; the server is asked only when the cache is empty or older
         // than seven days.
-        theaters = BusinessDao.getByCity(capitalCityId);
+        theaters = BusinessDao.getBusinessesByCity(capitalCityId);
         if (theaters.size() == 0) {
             if (CommonUtils.checkNetworkConnection(activity3, true)) {
                 theaterTask = new TheaterListTask(capitalCityId, this);
@@ -322,8 +325,8 @@ public final class TheaterListFragment extends BaseListFragment implements Resul
         cachedCityId = SelvaTro.getSettings(getActivity()).fontSize;
 
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
-        refreshLayout.a(new TheaterRefreshListener(this));
-        refreshLayout.a(R.color.blue_bright, R.color.green_light, R.color.orange_light, R.color.red_light);
+        refreshLayout.setOnRefreshListener(new TheaterRefreshListener(this));
+        refreshLayout.setColorSchemeResources(R.color.blue_bright, R.color.green_light, R.color.orange_light, R.color.red_light);
         theaterList = (ListView) rootView.findViewById(R.id.listTheater);
 
         theaterList.setOnItemClickListener(new TheaterItemClickListener(this));

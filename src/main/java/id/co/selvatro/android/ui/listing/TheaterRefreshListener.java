@@ -1,8 +1,8 @@
 package id.co.selvatro.android.ui.listing;
 
-import android.support.v4.widget.bx;
+import android.support.v4.widget.SwipeRefreshLayout;
 
-final class TheaterRefreshListener implements bx {
+final class TheaterRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     final TheaterListFragment fragment;
 
@@ -11,7 +11,7 @@ final class TheaterRefreshListener implements bx {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         // The latest stored location is taken before reloading so the new list is ordered by it.
         fragment.latitude = fragment.settings.latitude;
         fragment.longitude = fragment.settings.longitude;
