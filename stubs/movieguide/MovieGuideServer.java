@@ -212,7 +212,7 @@ public final class MovieGuideServer implements HttpHandler
   }
 
   // place|city id|city name|airpush|home banner|detail banner|ad unit id, for the city at the
-  // shortest great-circle distance.
+  // shortest great-circle distance. A city's own home_banner flag overrides the data file's.
   private String nearestCity(double lat, double lng) throws JSONException
   {
     JSONArray cities = data.getJSONArray("cities");
@@ -231,7 +231,7 @@ public final class MovieGuideServer implements HttpHandler
       }
     }
     return nearest.getString("place") + "|" + nearest.getString("capital_city_id") + "|" + nearest.getString("capital_city") + "|"
-      + data.getString("airpush") + "|" + data.getString("home_banner") + "|" + data.getString("detail_banner") + "|" + data.getString("ad_unit_id");
+      + data.getString("airpush") + "|" + nearest.optString("home_banner", data.getString("home_banner")) + "|" + data.getString("detail_banner") + "|" + data.getString("ad_unit_id");
   }
 
   // 1 takes the candidate after the current video, 5 the final candidate, 3 goes back to the video

@@ -24,12 +24,12 @@ public class StartTest extends AppHarness {
         installPlayServices();
         ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();
         giveLocation(-6.2, 106.8, 20);
-        waitFor(() -> shadowOf(splash.get()).peekNextStartedActivity() != null && CityDao.getAll().size() == 3);
+        waitFor(() -> SelvaTro.debugMode && CityDao.getAll().size() == 3);
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.get().isFinishing());
         assertEquals(-6.2f, SelvaTro.getSettings(splash.get()).latitude, 0.001);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
-        assertEquals(3, home.findViewById(R.id.pager) != null ? 3 : 0);
+        assertTrue(home.findViewById(R.id.pager).isShown());
     }
 }
