@@ -51,20 +51,10 @@ public final class MovieGuideServer implements HttpHandler
     }
   }
 
-  public int port()
-  {
-    return server.getAddress().getPort();
-  }
-
-  public void stop()
-  {
-    server.stop(0);
-  }
-
   public void pointProxyHere()
   {
     System.setProperty("http.proxyHost", "127.0.0.1");
-    System.setProperty("http.proxyPort", String.valueOf(port()));
+    System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
   }
 
   // Film ids reported as inappropriate, in order.
