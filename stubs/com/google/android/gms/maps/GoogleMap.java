@@ -21,23 +21,20 @@ public final class GoogleMap {
 		void onCancel();
 	}
 
-	public final List<MarkerOptions> markers = new ArrayList<MarkerOptions>();
-	public LatLng target;
-	public float zoom;
-	public int mapType = MAP_TYPE_NORMAL;
-	public boolean myLocationEnabled;
+	private final List<MarkerOptions> markers = new ArrayList<MarkerOptions>();
+	private LatLng target;
+	private float zoom;
 
 	private final UiSettings uiSettings = new UiSettings();
 
 	/** The fragment's view, set once SupportMapFragment has made it. */
 	TextView view;
 
+	/** The stand-in draws one kind of map and no location layer. */
 	public void setMapType(int mapType) {
-		this.mapType = mapType;
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
 	}
 
 	public UiSettings getUiSettings() {

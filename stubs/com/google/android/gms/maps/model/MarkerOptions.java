@@ -1,12 +1,11 @@
-// Stand-in for Google Maps' MarkerOptions: where a marker goes, its title, snippet and icon.
+// Stand-in for Google Maps' MarkerOptions: where a marker goes and its title, which the map
+// stand-in shows; the snippet and icon are not drawn.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
 
 	public LatLng position;
 	public String title;
-	public String snippet;
-	public BitmapDescriptor icon;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -19,12 +18,10 @@ public final class MarkerOptions {
 	}
 
 	public MarkerOptions snippet(String snippet) {
-		this.snippet = snippet;
 		return this;
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 }
