@@ -476,6 +476,18 @@ public class HomeActivity extends BaseHomeActivity implements
 		return true;
 	}
 
+	/**
+	 * The support action bar would take the menu key before onKeyDown, so that key goes straight
+	 * to this activity's onKeyDown and onKeyUp.
+	 */
+	@Override
+	public boolean dispatchKeyEvent(KeyEvent event) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
+			return event.dispatch(this, null, this);
+		}
+		return super.dispatchKeyEvent(event);
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_MENU) {

@@ -75,12 +75,20 @@ public class HomeTest extends AppHarness {
         assertEquals(1, home.viewPager.getCurrentItem());
         assertTrue(home.navigationView.getMenu().findItem(R.id.nav_coming_soon).isChecked());
         assertFalse(home.navigationView.getMenu().findItem(R.id.nav_theater_list).isChecked());
-        home.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-        settle(home);
+        pressMenuKey(home);
         assertTrue(home.drawerLayout.isDrawerOpen(GravityCompat.START));
+        pressMenuKey(home);
+        assertFalse(home.drawerLayout.isDrawerOpen(GravityCompat.START));
         home.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         settle(home);
-        assertFalse(home.drawerLayout.isDrawerOpen(GravityCompat.START));
+        assertTrue(home.drawerLayout.isDrawerOpen(GravityCompat.START));
+    }
+
+    /** The menu key as a device sends it: a key-down and a key-up to the window. */
+    private static void pressMenuKey(HomeActivity home) {
+        home.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        home.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        settle(home);
     }
 
     @Test
