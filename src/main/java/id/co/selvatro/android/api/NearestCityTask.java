@@ -41,6 +41,8 @@ public final class NearestCityTask extends ApiTask
   @Override
   protected final void onResult(String result)
   {
+    // The answer closes the "detecting location" progress dialog, as the failure paths do.
+    activity.notifyLocationUnavailable();
     if (!result.equals(""))
     {
       final AppPreferences settings = SelvaTro.getSettings(activity);

@@ -64,6 +64,7 @@ public class LocationTest extends AppHarness {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         findNearest(home, -6.9, 107.6);
         MaterialDialog ask = dialogSaying("Bandung");
+        assertFalse(home.dialog.isShowing());
         assertFalse(prefs().showBannerAirpush);
         ask.getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals("BDG", prefs().capitalCityId);
@@ -77,6 +78,7 @@ public class LocationTest extends AppHarness {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         findNearest(home, -6.2, 106.8);
         dialogSaying("already your city");
+        assertFalse(home.dialog.isShowing());
     }
 
     @Test
