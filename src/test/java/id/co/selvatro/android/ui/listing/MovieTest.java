@@ -78,6 +78,7 @@ public class MovieTest extends AppHarness {
         assertEquals("The Paper Lantern", text(detail, R.id.textMovieTitle));
         assertEquals(detail.getString(R.string.genre_), text(detail, R.id.textInfoLabel1));
         assertEquals("Drama", text(detail, R.id.textInfo1));
+        assertEquals("104 minutes", text(detail, R.id.textInfo2));
         assertEquals("Ayu Lestari, Bima Santoso", text(detail, R.id.textInfo3));
         assertEquals("A lamp maker keeps her late father's shop open for one last festival.", text(detail, R.id.textSynopsis));
         LinearLayout cinemas = detail.findViewById(R.id.linearLayoutTheater);
