@@ -469,7 +469,7 @@ public class HomeActivity extends BaseHomeActivity implements
 		for (CapitalCity city : cities) {
 			if(!city.capitalCityId.equals(prefs.capitalCityId)){
 				i++;
-				subMenu.addSubMenu(1, i, i, city.capitalCity);
+				subMenu.add(1, i, i, city.capitalCity);
 			}	
 		}
 		MenuItemCompat.setShowAsAction(subMenu.getItem(), 2);

@@ -102,6 +102,7 @@ public class HomeTest extends AppHarness {
                 bandung = cities.getItem(i);
             }
         }
+        assertFalse(bandung.hasSubMenu());
         home.onOptionsItemSelected(bandung);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("BDG", settings().capitalCityId);
