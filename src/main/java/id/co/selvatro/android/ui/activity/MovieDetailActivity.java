@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentTransaction;
@@ -104,11 +105,13 @@ public class MovieDetailActivity extends AppCompatActivity implements ResultList
 					"textInfoLabel" + row, "id", getPackageName() ) );
 			labelText.setText(label);
 			labelText.setTextSize( TypedValue.COMPLEX_UNIT_SP, fontSize + 1 );
+			labelText.setVisibility( View.VISIBLE );
 			// set value
 			TextView content = ( TextView ) findViewById(getResources().getIdentifier(
 					"textInfo" + row, "id", getPackageName() ) );
 			content.setText(value);
 			content.setTextSize( TypedValue.COMPLEX_UNIT_SP, fontSize );
+			content.setVisibility( View.VISIBLE );
 			// установить значение правильный
 			result = true;
 		}
@@ -137,8 +140,8 @@ public class MovieDetailActivity extends AppCompatActivity implements ResultList
 		// переплета фильм данные в интерфейс
 		bindMovie();
 		// Data is reused only when it was stored for the current settings city and has at least
-		// one theater; otherwise it is fetched. Without a connection nothing starts and no message
-		// 2 is sent here.
+		// one theater; otherwise it is fetched. Without a connection nothing starts and the
+		// progress is hidden.
 		if ( movie != null ) {
 			// проверить действительность данных
 			if ( movie.capitalCityId.equals( settings.capitalCityId ) && movie.theaters != null
@@ -151,12 +154,16 @@ public class MovieDetailActivity extends AppCompatActivity implements ResultList
 					// above.
 					movieTask = new MovieDetailTask( capitalCityId, movieId, this );
 					movieTask.execute();
+				} else {
+					handler.sendMessage( handler.obtainMessage( 2 ) );
 				}
 			}
 		} else {
 			if ( CommonUtils.checkNetworkConnection( this, false ) ) {
 				movieTask = new MovieDetailTask( capitalCityId, movieId, this );
 				movieTask.execute();
+			} else {
+				handler.sendMessage( handler.obtainMessage( 2 ) );
 			}
 		}
 	}
@@ -250,8 +257,8 @@ public class MovieDetailActivity extends AppCompatActivity implements ResultList
 				row++;
 			}
 
-			// The layout holds six pairs. setInfoRow never sets visibility, so a pair hidden here
-			// stays hidden on a later bind.
+			// The layout holds six pairs. A pair hidden here is shown again by setInfoRow on a later
+			// bind that fills it.
 			for ( int i = row; i <= 6; i++ ) {
 				( ( TextView ) findViewById( getResources().getIdentifier(
 						"textInfoLabel" + i, "id", getPackageName() ) ) )
@@ -458,13 +465,14 @@ public class MovieDetailActivity extends AppCompatActivity implements ResultList
 		// set language
 		locale = SelvaTro.getInstance().getLocale();
 		// When the app has no locale, languageId "1" selects Indonesian and anything else selects
-		// US English. This locale is what onStart compares against.
+		// US English, and the app keeps it. This locale is what onStart compares against.
 		if ( locale == null ) {
 			if ( settings.languageId.equals("1") ) {
 				locale = new Locale( "id", "ID" );
 			} else {
 				locale = new Locale( "en", "US" );
 			}
+			SelvaTro.getInstance().setLocale( locale );
 		}
 		// The base context resources are updated so later getString calls use this locale.
 		Locale.setDefault( locale );
@@ -605,15 +613,19 @@ public class MovieDetailActivity extends AppCompatActivity implements ResultList
 				// Set font size
 				bindMovie();
 			}
+			// A fetch that onStop cancelled starts again.
+			if ( movieTask != null && movieTask.isCancelled() ) {
+				movieTask = null;
+				loadMovie();
+			}
 		}
 	}
 
 	@Override
 	public void onStop () {
 		super.onStop();
-		// cancel the running task
-		if ( movieTask != null ) {
-			// Nothing restarts the task in onStart, so a fetch cancelled here is not resumed.
+		// cancel the running task; onStart starts it again
+		if ( movieTask != null && movieTask.getStatus() != AsyncTask.Status.FINISHED ) {
 			movieTask.cancel( true );
 		}
 	}

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
@@ -88,7 +89,7 @@ public class TheaterDetailActivity extends AppCompatActivity implements ResultLi
 		settings = SelvaTro.getSettings(this);
 		locale = SelvaTro.getInstance().getLocale();
 		// Fallback when the application holds no locale: language id "1" selects Indonesian, and
-		// any other value selects English (US).
+		// any other value selects English (US). The application then keeps it.
 		if (locale == null) {
 			if (settings.languageId.equals("1")) {
 				locale = new Locale("id", "ID");
@@ -96,6 +97,7 @@ public class TheaterDetailActivity extends AppCompatActivity implements ResultLi
 			else {
 				locale = new Locale("en", "US");
 			}
+			SelvaTro.getInstance().setLocale(locale);
 		}
 		// The default locale and the base resources are both updated before any strings are read,
 		// so text on this screen follows the chosen language.
@@ -186,6 +188,11 @@ public class TheaterDetailActivity extends AppCompatActivity implements ResultLi
 				textSize = Integer.parseInt(lastTextSize);
 				showBusiness();
 			}
+			// A load that onStop cancelled starts again.
+			if (loadTask != null && loadTask.isCancelled()) {
+				loadTask = null;
+				loadBusiness();
+			}
 		}
 	}
 	
@@ -194,15 +201,16 @@ public class TheaterDetailActivity extends AppCompatActivity implements ResultLi
 		super.onStop();
 
 		// Cancelling on stop keeps a late result from arriving at a screen that is no longer
-		// visible.
-		if (loadTask != null) {
+		// visible; onStart loads again.
+		if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
 			loadTask.cancel(true);
 		}
 	}
 
 	/**
 	 * A cached database row wins: it is shown and loading ends. Otherwise whatever record the
-	 * intent supplied is shown, and a network task starts only when a connection exists.
+	 * intent supplied is shown, and a network task starts only when a connection exists; without
+	 * one, loading ends.
 	 */
 	private void loadBusiness() {
 		handler.sendMessage(handler.obtainMessage(1));
@@ -220,6 +228,9 @@ public class TheaterDetailActivity extends AppCompatActivity implements ResultLi
 			if (CommonUtils.checkNetworkConnection(this, false)) {
 				loadTask = new TheaterDetailTask(businessId, this);
 				loadTask.execute();
+			}
+			else {
+				handler.sendMessage(handler.obtainMessage(2));
 			}
 		}
 	}

@@ -93,7 +93,7 @@ public final class MovieListFragment extends BaseListFragment implements ResultL
             movieGrid.setOnItemClickListener(new MovieItemClickListener(this));
         } else {
             // Only a null list shows the dialog; an empty list just leaves the grid empty.
-            CommonUtils.showMessageDialog(activity2, "Info Film", getResources().getString(R.string.no_movie));
+            CommonUtils.showMessageDialog(activity2, "Info Film", activity2.getResources().getString(R.string.no_movie));
         }
 
         // Progress is hidden on both paths.
@@ -161,6 +161,8 @@ public final class MovieListFragment extends BaseListFragment implements ResultL
             if (CommonUtils.checkNetworkConnection(activity2, true)) {
                 movieTask = new MovieListTask(capitalCityId, movieStatusId, this);
                 movieTask.execute();
+            } else {
+                sendHideProgress();
             }
         } else {
             showMovies();

@@ -171,7 +171,7 @@ public final class TheaterListFragment extends BaseListFragment implements Resul
             }
         } else {
             // Only a null list shows this dialog; an empty list just shows nothing.
-            CommonUtils.showMessageDialog(activity3, "Info Film", getResources().getString(R.string.no_movie));
+            CommonUtils.showMessageDialog(activity3, "Info Film", activity3.getResources().getString(R.string.no_movie));
         }
         // Progress is hidden on every path.
         sendHideProgress();
@@ -282,6 +282,8 @@ public final class TheaterListFragment extends BaseListFragment implements Resul
             if (CommonUtils.checkNetworkConnection(activity3, true)) {
                 theaterTask = new TheaterListTask(capitalCityId, this);
                 theaterTask.execute();
+            } else {
+                sendHideProgress();
             }
         } else {
             // Cached theaters are shown first; a stale cache also starts a download whose result

@@ -2,6 +2,7 @@ package id.co.selvatro.android.ui.listing;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -42,11 +43,14 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 3-7: the film tab, the film detail, its gallery, the report and developer mode. */
@@ -100,6 +104,31 @@ public class MovieTest extends AppHarness {
         assertEquals("Harbor of Echoes", text(byId, R.id.textMovieTitle));
         assertEquals("13:15 15:45 21:00", text(((LinearLayout) byId.findViewById(R.id.linearLayoutTheater)).getChildAt(0), R.id.hour));
         assertEquals(View.GONE, byId.findViewById(R.id.youtubeContainer).getVisibility());
+    }
+
+    /** The app holds no locale; the intent's record has no info rows; the screen stops before its fetch runs. */
+    @Test
+    public void filmDetailFromAThinRecordStoppedBeforeItsFetch() {
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        SelvaTro.getInstance().setLocale(null);
+        Movie thin = new Movie();
+        thin.id = 101;
+        thin.capitalCityId = "JKT";
+        ActivityController<MovieDetailActivity> screen = Robolectric.buildActivity(MovieDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MovieDetailActivity.class).putExtra("movie_record", thin)).setup();
+        MovieDetailActivity detail = screen.get();
+        assertFalse(detail.isFinishing());
+        assertEquals(View.GONE, detail.findViewById(R.id.textInfo3).getVisibility());
+        screen.pause().stop();
+        tasks.runAll();
+        screen.start().resume();
+        tasks.runAll();
+        LinearLayout cinemas = detail.findViewById(R.id.linearLayoutTheater);
+        waitFor(() -> cinemas.getChildCount() > 0);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.textInfo3).getVisibility());
+        assertEquals("Ayu Lestari, Bima Santoso", text(detail, R.id.textInfo3));
+        assertEquals(View.GONE, detail.findViewById(R.id.loadingProgress).getVisibility());
     }
 
     @Test

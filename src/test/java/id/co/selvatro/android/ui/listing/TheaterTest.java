@@ -1,6 +1,7 @@
 package id.co.selvatro.android.ui.listing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -34,10 +36,13 @@ import id.co.selvatro.android.ui.activity.TheaterDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -145,6 +150,39 @@ public class TheaterTest extends AppHarness {
         aged.put("last_update", System.currentTimeMillis() - 61 * 60 * 1000);
         DatabaseHelper.getInstance().getWritableDatabase().update("business", aged, "business_id = ?", new String[]{"12"});
         assertNull(BusinessDao.getBusiness(12));
+    }
+
+    /** The app holds no locale, and the screen stops before its fetch runs. */
+    @Test
+    public void cinemaDetailByIdStoppedBeforeItsFetch() {
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        SelvaTro.getInstance().setLocale(null);
+        ActivityController<TheaterDetailActivity> screen = Robolectric.buildActivity(TheaterDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TheaterDetailActivity.class).putExtra("business_id", 12)).setup();
+        assertFalse(screen.get().isFinishing());
+        screen.pause().stop();
+        tasks.runAll();
+        screen.start().resume();
+        tasks.runAll();
+        waitFor(() -> text(screen.get().findViewById(R.id.txtBusinessTitle)).equals("Bioskop Senja Kemang"));
+        assertEquals(View.GONE, screen.get().findViewById(R.id.loadingProgress).getVisibility());
+    }
+
+    @Test
+    public void withoutNetworkTabsAndCinemaDetailStopLoading() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        installPlayServices();
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            assertEquals(View.GONE, f.getView().findViewById(R.id.lin_progress_bar).getVisibility());
+        }
+        TheaterDetailActivity d = Robolectric.buildActivity(TheaterDetailActivity.class,
+                new Intent(home, TheaterDetailActivity.class).putExtra("business_id", 12)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, d.findViewById(R.id.loadingProgress).getVisibility());
     }
 
     /** Stores a location, opens home's cinema tab and waits for its rows from the server. */
