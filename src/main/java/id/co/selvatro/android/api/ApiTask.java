@@ -27,6 +27,7 @@ public abstract class ApiTask extends AsyncTask
   protected final OkHttpClient client = new OkHttpClient();
   protected Call call;
   protected int timeoutSeconds = 30;
+  private boolean failed;
 
 
   public ApiTask(int requestType, ResultListener listener)
@@ -132,6 +133,7 @@ public abstract class ApiTask extends AsyncTask
     }
     catch (Exception e)
     {
+      failed = true;
       Message msg = Message.obtain();
       msg.obj = e;
       handler.sendMessage(msg);
@@ -144,7 +146,7 @@ public abstract class ApiTask extends AsyncTask
 
   protected void onResult(String result)
   {
-    if (!isCancelled() && listener != null)
+    if (!isCancelled() && listener != null && !failed)
     {
       listener.onError(result, getType());
     }

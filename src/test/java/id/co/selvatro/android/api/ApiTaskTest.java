@@ -1,6 +1,7 @@
 package id.co.selvatro.android.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -66,7 +67,7 @@ public class ApiTaskTest extends AppHarness implements ResultListener {
                 return url;
             }
         }.execute();
-        waitFor(() -> result != null);
+        waitFor(() -> result != null || loaded > 0);
     }
 
     @Test
@@ -82,9 +83,9 @@ public class ApiTaskTest extends AppHarness implements ResultListener {
     }
 
     @Test
-    public void failureCallsOnLoaded() {
+    public void failureCallsOnLoadedAlone() {
         run(RequestType.DIRECT, base + "/fail");
-        assertEquals("", result);
+        assertNull(result);
         assertEquals(1, loaded);
     }
 }

@@ -55,6 +55,8 @@ public final class TheaterListAdapter extends ArrayAdapter<Business> {
         if (business.title != null) {
             title.setText(business.title);
             title.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+        } else {
+            title.setText("");
         }
 
         TextView address = holder.getAddress();
