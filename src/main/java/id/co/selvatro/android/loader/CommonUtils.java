@@ -10,6 +10,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import id.co.selvatro.android.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
@@ -72,19 +73,17 @@ public final class CommonUtils {
     }
 
     /**
-     * Copies in 1024-byte chunks until read returns -1. Neither stream is closed here.
+     * Copies in 1024-byte chunks until read returns -1. Neither stream is closed here, and a read or
+     * write failure is thrown to the caller.
      */
-    public static void copyStream(InputStream is, OutputStream os) {
+    public static void copyStream(InputStream is, OutputStream os) throws IOException {
         final int bufferSize = 1024;
-        try {
-            byte[] bytes = new byte[bufferSize];
-            for (; ; ) {
-                int count = is.read(bytes, 0, bufferSize);
-                if (count == -1)
-                    break;
-                os.write(bytes, 0, count);
-            }
-        } catch (Exception ex) {
+        byte[] bytes = new byte[bufferSize];
+        for (; ; ) {
+            int count = is.read(bytes, 0, bufferSize);
+            if (count == -1)
+                break;
+            os.write(bytes, 0, count);
         }
     }
 

@@ -8,13 +8,15 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /* This class is just for getting picture from URL, then send it to the view */
 public final class ImageLoader
@@ -28,10 +30,10 @@ public final class ImageLoader
 	private final WeakReference<ImageView> viewRef;
 
 	/**
-	 * Keyed by URL. LoaderThread stores every result here, including null for a failed download.
-	 * display() then shows nothing for that URL and queues no new request.
+	 * Keyed by URL, shared by the UI thread and LoaderThread. A failed download is not stored, so a
+	 * later display() queues a new request for that URL.
 	 */
-	HashMap<String, Bitmap> bitmapCache = new HashMap<String, Bitmap>();
+	Map<String, Bitmap> bitmapCache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 	RequestQueue requestQueue = new RequestQueue(this);
 	LoaderThread loaderThread = new LoaderThread(this);
 
@@ -80,30 +82,35 @@ public final class ImageLoader
 			// getting the image size only
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(file), null, o);
+			try (InputStream in = new FileInputStream(file))
+			{
+				BitmapFactory.decodeStream(in, null, o);
+			}
 
-			// find the scale value: one step per halving while both sides stay at least REQUIRED_SIZE
+			// find the scale value: doubled per halving while both sides stay at least REQUIRED_SIZE
 			final int REQUIRED_SIZE = 70;
 			int width_temp = o.outWidth, height_temp = o.outHeight;
 			int scale = 1;
-			// Example: 600x400 goes to 300x200 (scale 2), then 150x100 (scale 3), and stops
-			// because 100/2 < 70. The decoder rounds inSampleSize down to a power of two, so 3
-			// acts as 2.
+			// Example: 600x400 goes to 300x200 (scale 2), then 150x100 (scale 4), and stops
+			// because 100/2 < 70.
 			while (true)
 			{
 				if (width_temp / 2 < REQUIRED_SIZE || height_temp / 2 < REQUIRED_SIZE)
 					break;
 				width_temp /= 2;
 				height_temp /= 2;
-                ++scale;
+				scale *= 2;
 			}
 
 			// decode with inSampleSize
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = scale;
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, o2);
+			try (InputStream in = new FileInputStream(file))
+			{
+				bitmap = BitmapFactory.decodeStream(in, null, o2);
+			}
 		}
-		catch (FileNotFoundException e)
+		catch (IOException e)
 		{
 		}
 
@@ -142,17 +149,18 @@ public final class ImageLoader
 		try
 		{
 			URL url = new URL(urlString);
-			InputStream is = url.openStream();
-			OutputStream os = new FileOutputStream(f);
-			CommonUtils.copyStream(is, os);
-			os.close();
+			try (InputStream is = url.openStream(); OutputStream os = new FileOutputStream(f))
+			{
+				CommonUtils.copyStream(is, os);
+			}
 			// Decoding from the written file applies the same downscaling as a cache hit.
 			b = decodeFile(f);
 		}
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
-			// Any download, write or decode failure gives null.
+			// Any download, write or decode failure gives null; a failed copy leaves no file.
+			f.delete();
 			return null;
 		}
 		return b;
@@ -219,7 +227,7 @@ public final class ImageLoader
 						{
 							loaderThread.start();
 						}
-						if (loadingImageRes > 0)
+						if (loadingImageRes > 0 && imageView != null)
 						{
 							imageView.setImageResource(loadingImageRes);
 						}

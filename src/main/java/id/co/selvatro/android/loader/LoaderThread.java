@@ -23,9 +23,9 @@ final class LoaderThread extends Thread
 		{
 			while (true)
 			{
-				if (loader.requestQueue.requests.size() == 0)
+				synchronized (loader.requestQueue.requests)
 				{
-					synchronized (loader.requestQueue.requests)
+					if (loader.requestQueue.requests.size() == 0)
 					{
 						loader.requestQueue.requests.wait();
 					}
@@ -39,7 +39,10 @@ final class LoaderThread extends Thread
 					}
 
 					Bitmap bitmap = loader.downloadBitmap(request.url);
-					loader.bitmapCache.put(request.url, bitmap);
+					if (bitmap != null)
+					{
+						loader.bitmapCache.put(request.url, bitmap);
+					}
 					if (request.view != null)
 					{
 						BitmapDisplayTask bitmapDisplay = new BitmapDisplayTask(loader, bitmap, request.view);

@@ -2,25 +2,104 @@ package id.co.selvatro.android.loader;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import id.co.selvatro.android.AppHarness;
+import id.co.selvatro.android.R;
 import id.co.selvatro.android.model.BusinessPage;
 import id.co.selvatro.android.model.CapitalCity;
 import id.co.selvatro.android.model.MoviePage;
 
+import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoaderTest extends AppHarness {
+    public static final String POSTER = "http://www.movieguide.example/img/poster1.png";
+
+    /**
+     * Points the HTTP proxy at a one-shot server that sends the first half of the poster and then
+     * drops the connection; server.pointProxyHere() points it back.
+     */
+    public static void proxyCutsOffThePoster() throws IOException {
+        byte[] png = LoaderTest.class.getResourceAsStream("/movieguide/img/poster1.png").readAllBytes();
+        ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (socket; Socket s = socket.accept()) {
+                BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                while (!in.readLine().isEmpty()) {
+                }
+                OutputStream out = s.getOutputStream();
+                out.write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n"
+                        + Integer.toHexString(png.length) + "\r\n").getBytes("US-ASCII"));
+                out.write(png, 0, png.length / 2);
+            } catch (IOException e) {
+            }
+        }).start();
+        System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+    }
+
+    /**
+     * A cut-off download is neither kept on disk nor cached as null, so the next display fetches it.
+     */
+    @Test
+    public void cutOffDownloadLeavesNoFileAndIsFetchedAgain() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageView view = new ImageView(activity);
+        ImageLoader loader = new ImageLoader(activity, "", view);
+        proxyCutsOffThePoster();
+        try {
+            loader.display(POSTER);
+            waitFor(() -> loader.loaderThread.getState() == Thread.State.WAITING);
+        } finally {
+            server.pointProxyHere();
+        }
+        assertFalse(new File(activity.getCacheDir(), String.valueOf(POSTER.hashCode())).exists());
+        loader.display(POSTER);
+        waitFor(() -> view.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void largeImageIsSampledByPowersOfTwo() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageView view = new ImageView(activity);
+        // 1120 px halves four times before going under 70 px: inSampleSize 16.
+        String url = "http://www.movieguide.example/img/large.png";
+        ImageIO.write(new BufferedImage(1120, 1120, BufferedImage.TYPE_INT_RGB), "png",
+                new File(activity.getCacheDir(), String.valueOf(url.hashCode())));
+        new ImageLoader(activity, "", view).display(url);
+        assertEquals(70, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void loaderWithoutViewStillFetchesTheImage() {
+        ImageLoader loader = new ImageLoader(RuntimeEnvironment.getApplication(), "", null);
+        loader.loadingImageRes = R.drawable.blank;
+        loader.display(POSTER);
+        waitFor(() -> loader.bitmapCache.get(POSTER) != null);
+    }
 
     @Test
     public void errorAnswersGiveEmptyPagesAndNoBusiness() {

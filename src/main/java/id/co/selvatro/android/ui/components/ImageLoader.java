@@ -11,12 +11,14 @@ import id.co.selvatro.android.loader.CommonUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Two cache levels: bitmaps in memoryCache, and files under cacheDir named by url.hashCode().
@@ -24,7 +26,7 @@ import java.util.HashMap;
  */
 public final class ImageLoader {
 
-    HashMap<String, Bitmap> memoryCache = new HashMap<String, Bitmap>();
+    Map<String, Bitmap> memoryCache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
     public int placeholderRes = R.drawable.empty_film;
     RequestQueue requestQueue = new RequestQueue(this);
     LoaderThread loaderThread = new LoaderThread(this);
@@ -83,9 +85,11 @@ public final class ImageLoader {
             o.inJustDecodeBounds = true;
             // With inJustDecodeBounds only outWidth and outHeight are filled; no pixel memory is
             // allocated.
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            try (InputStream in = new FileInputStream(f)) {
+                BitmapFactory.decodeStream(in, null, o);
+            }
 
-            // Find the scale value: one more for each halving that stays above the required size.
+            // Find the scale value: doubled for each halving that stays above the required size.
             final int REQUIRED_SIZE = 70;
             int width_tmp = o.outWidth;
             int height_tmp = o.outHeight;
@@ -96,17 +100,18 @@ public final class ImageLoader {
                     break;
                 width_tmp /= 2;
                 height_tmp /= 2;
-                scale++;
+                scale *= 2;
             }
 
             // Decode with inSampleSize
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             // Example: 600x400 halves to 300x200 and 150x100, then stops since 50 < 70, so scale
-            // is 3. Images under 140 px on either side get scale 1. BitmapFactory rounds
-            // inSampleSize down to a power of two.
+            // is 4. Images under 140 px on either side get scale 1.
             o2.inSampleSize = scale;
-            bit = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-        } catch (FileNotFoundException e) {
+            try (InputStream in = new FileInputStream(f)) {
+                bit = BitmapFactory.decodeStream(in, null, o2);
+            }
+        } catch (IOException e) {
         }
         return bit;
     }
@@ -131,12 +136,12 @@ public final class ImageLoader {
             return tmp;
         }
         try {
-            InputStream is = new URL(url).openStream();
             // The download is written straight into the cache file and then decoded from it. Later
             // calls find it there.
-            OutputStream os = new FileOutputStream(file);
-            CommonUtils.copyStream(is, os);
-            os.close();
+            try (InputStream is = new URL(url).openStream();
+                 OutputStream os = new FileOutputStream(file)) {
+                CommonUtils.copyStream(is, os);
+            }
 
             tmp = decodeSampledBitmap(file);
             if (!keepFiles) {
@@ -149,8 +154,9 @@ public final class ImageLoader {
             return tmp;
         } catch (Exception ex) {
             ex.printStackTrace();
-            // Any network or I/O failure returns null; BitmapDisplayTask then shows the
-            // placeholder.
+            // Any network or I/O failure deletes the partial file and returns null;
+            // BitmapDisplayTask then shows the placeholder.
+            file.delete();
             return null;
         }
     }

@@ -20,10 +20,10 @@ final class LoaderThread extends Thread {
             while (true) {
                 // Thread waits until there are images in the
                 // queue to be retrieved
-                if (loader.requestQueue.requests.size() == 0) {
-                    // wait requires holding the stack's monitor; display calls notifyAll after
-                    // each push.
-                    synchronized (loader.requestQueue.requests) {
+                // wait requires holding the stack's monitor; display calls notifyAll after each
+                // push.
+                synchronized (loader.requestQueue.requests) {
+                    if (loader.requestQueue.requests.size() == 0) {
                         loader.requestQueue.requests.wait();
                     }
                 }
@@ -35,7 +35,9 @@ final class LoaderThread extends Thread {
                         imageToLoad = loader.requestQueue.requests.pop();
                     }
                     final Bitmap bmp = loader.loadBitmap(imageToLoad.url);
-                    loader.memoryCache.put(imageToLoad.url, bmp);
+                    if (bmp != null) {
+                        loader.memoryCache.put(imageToLoad.url, bmp);
+                    }
 
                     // Show bitmap on UI
                     if (((String) imageToLoad.view.getTag()).equals(imageToLoad.url)) {
