@@ -148,7 +148,7 @@ public abstract class ApiTask extends AsyncTask
   {
     if (!isCancelled() && listener != null && !failed)
     {
-      listener.onError(result, getType());
+      listener.onResult(result, getType());
     }
   }
 

@@ -3,8 +3,6 @@ package id.co.selvatro.android.api;
 import android.os.Handler;
 import android.os.Message;
 
-import id.co.selvatro.android.listener.ResultListener;
-
 final class TaskHandler extends Handler
 {
   final ApiTask task;
@@ -21,10 +19,7 @@ final class TaskHandler extends Handler
     {
       super.handleMessage(message);
 
-      Object error = message.obj;
-      ResultListener listener = task.listener;
-      task.getType();
-      listener.onLoaded();
+      task.listener.onFailure();
     }
   }
 }

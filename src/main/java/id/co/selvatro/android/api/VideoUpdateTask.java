@@ -32,7 +32,7 @@ public final class VideoUpdateTask extends ApiTask
   {
     if (listener != null)
     {
-      listener.onError(result, episode + 100);
+      listener.onResult(result, episode + 100);
     }
   }
 

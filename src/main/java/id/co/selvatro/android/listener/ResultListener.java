@@ -1,11 +1,11 @@
 package id.co.selvatro.android.listener;
 
 /**
- * Callback for a load: either success, or failure with a message and an int retry value.
+ * Callback for a load: either its result with the task's type, or a failure.
  */
 public interface ResultListener
 {
-	public void onLoaded();
+	public void onFailure();
 	
-	public void onError(String message, int retry);
+	public void onResult(String result, int type);
 }

@@ -22,7 +22,7 @@ public class ApiTaskTest extends AppHarness implements ResultListener {
     private static HttpServer far;
     private static String base;
     private String result;
-    private int loaded;
+    private int failures;
 
     /** The far end: /fail answers 500, /redirect a meta refresh to /target, any other path echoes the request. */
     @BeforeClass
@@ -48,11 +48,11 @@ public class ApiTaskTest extends AppHarness implements ResultListener {
         far.stop(0);
     }
 
-    public void onLoaded() {
-        loaded++;
+    public void onFailure() {
+        failures++;
     }
 
-    public void onError(String message, int type) {
+    public void onResult(String message, int type) {
         assertEquals(9, type);
         result = message;
     }
@@ -67,7 +67,7 @@ public class ApiTaskTest extends AppHarness implements ResultListener {
                 return url;
             }
         }.execute();
-        waitFor(() -> result != null || loaded > 0);
+        waitFor(() -> result != null || failures > 0);
     }
 
     @Test
@@ -86,6 +86,6 @@ public class ApiTaskTest extends AppHarness implements ResultListener {
     public void failureCallsOnLoadedAlone() {
         run(RequestType.DIRECT, base + "/fail");
         assertNull(result);
-        assertEquals(1, loaded);
+        assertEquals(1, failures);
     }
 }

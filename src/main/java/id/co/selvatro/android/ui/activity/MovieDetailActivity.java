@@ -46,7 +46,7 @@ import java.util.Locale;
 
 /**
  * Shows one movie's details and its theaters. Data comes from the intent, the local cache, or a
- * MovieDetailTask whose results arrive through onError and onLoaded. Handler messages 1 and 2 show
+ * MovieDetailTask whose results arrive through onResult and onFailure. Handler messages 1 and 2 show
  * and hide progress.
  */
 public class MovieDetailActivity extends AppCompatActivity implements ResultListener {
@@ -172,7 +172,7 @@ public class MovieDetailActivity extends AppCompatActivity implements ResultList
 	 * Bind the movie record to the UI
      */
 	private void bindMovie () {
-		// This can run several times, from onStart on a font change and from onError. Theater rows
+		// This can run several times, from onStart on a font change and from onResult. Theater rows
 		// are cleared first, and the player fragment is added only once.
 		if ( movie == null ) {
 			( ( LinearLayout ) findViewById( R.id.linearLayoutInfo ) )
@@ -190,7 +190,7 @@ public class MovieDetailActivity extends AppCompatActivity implements ResultList
 			if ( !movie.video.equals("") ) {
 				youtube.setVisibility( View.VISIBLE );
 				
-				// Later binds keep the existing player even if video changed; onError swaps it
+				// Later binds keep the existing player even if video changed; onResult swaps it
 				// with replace. commitAllowingStateLoss lets a late fetch commit after state is
 				// saved, but the addition may not survive a restore.
 				if ( youtubeFragment == null ) {
@@ -367,12 +367,12 @@ public class MovieDetailActivity extends AppCompatActivity implements ResultList
 	}
 
 	@Override
-	public final void onLoaded () {
+	public final void onFailure () {
 		handler.sendMessage( handler.obtainMessage( 2 ) );
 	}
 
 	@Override
-    public final void onError(final String response, final int id) {
+    public final void onResult(final String response, final int id) {
 		// For ids 101, 103 and 105, a non-empty response becomes the new video id. For 102 and
 		// 104, the response is status text. Any other id is parsed as movie JSON.
 		if ( id == 101 || id == 103 || id == 105 ) {

@@ -462,16 +462,16 @@ public class TheaterDetailActivity extends AppCompatActivity implements ResultLi
 	ProgressBar loadingBar;
 
 	@Override
-	public final void onLoaded() {
+	public final void onFailure() {
 		// Only hides the loading indicator; no record is read here.
 		handler.sendMessage(handler.obtainMessage(2));
 	}
 
 	@Override
-	public final void onError(String message, int errorCode) {
-		// The message is parsed as a business. A null parse skips the update, but the loading
+	public final void onResult(String result, int type) {
+		// The result is parsed as a business. A null parse skips the update, but the loading
 		// indicator is still hidden.
-		Business record = JsonParser.parseBusiness(message);
+		Business record = JsonParser.parseBusiness(result);
 		if (record != null) {		
 			business = record;
 			

@@ -101,7 +101,7 @@ public final class MovieListFragment extends BaseListFragment implements ResultL
     }
 
     @Override
-    public void onLoaded() {
+    public void onFailure() {
         sendHideProgress();
     }
 
@@ -109,10 +109,10 @@ public final class MovieListFragment extends BaseListFragment implements ResultL
      * Parses the JSON result, caches the movies in the database and shows them.
      */
     @Override
-    public void onError(String error, int errorKind) {
+    public void onResult(String result, int type) {
         // The result string is parsed as a movie page. A non-null list replaces every cached row
         // for this status and city before the new rows are inserted.
-        MoviePage page = JsonParser.parseMoviePage(error);
+        MoviePage page = JsonParser.parseMoviePage(result);
         // When the list is null the cache is left as it is, movies becomes null and showMovies
         // shows the no-movie dialog.
         if (page.movies != null) {

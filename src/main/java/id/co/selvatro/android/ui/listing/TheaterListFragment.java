@@ -178,7 +178,7 @@ public final class TheaterListFragment extends BaseListFragment implements Resul
     }
 
     @Override
-    public void onLoaded() {
+    public void onFailure() {
         sendHideProgress();
     }
 
@@ -186,11 +186,11 @@ public final class TheaterListFragment extends BaseListFragment implements Resul
      * Parses the JSON result, caches the theaters in the database and shows them.
      */
     @Override
-    public void onError(String error, int errorKind) {
+    public void onResult(String result, int type) {
         // The result string is parsed as a business page. A non-null list replaces every cached
         // row for this city; a null one leaves the cache as it is, and refreshList shows the
         // dialog.
-        theaters = JsonParser.parseBusinessPage(activity3, error).businesses;
+        theaters = JsonParser.parseBusinessPage(activity3, result).businesses;
 
         if (theaters != null) {
             DatabaseHelper.getInstance().getWritableDatabase()
@@ -287,7 +287,7 @@ public final class TheaterListFragment extends BaseListFragment implements Resul
             }
         } else {
             // Cached theaters are shown first; a stale cache also starts a download whose result
-            // replaces them through onError.
+            // replaces them through onResult.
             refreshList();
 
             AppPreferences preferences = SelvaTro.getSettings(activity3);
