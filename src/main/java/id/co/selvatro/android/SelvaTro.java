@@ -12,8 +12,8 @@ public class SelvaTro extends Application
 {
   private static AppPreferences settings;
   public static int theme = R.style.AppTheme;
-  public static int ageLimit = 18;
-  public static boolean debugMode = false;
+  public static int fontSize = 18;
+  public static boolean splashShown = false;
 
   private static SelvaTro instance;
   private Locale locale;
@@ -64,7 +64,7 @@ public class SelvaTro extends Application
       theme = R.style.AppTheme;
     }
 
-    ageLimit = Integer.parseInt(settings.fontSize);
+    fontSize = Integer.parseInt(settings.fontSize);
 
     Configuration config = getBaseContext().getResources().getConfiguration();
 

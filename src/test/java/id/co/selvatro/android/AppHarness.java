@@ -82,7 +82,7 @@ public abstract class AppHarness {
         setStatic(DatabaseHelper.class, "instance", null);
         setStatic(SelvaTro.class, "settings", null);
         SelvaTro.theme = R.style.AppTheme;
-        SelvaTro.debugMode = false;
+        SelvaTro.splashShown = false;
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -38,7 +38,7 @@ public class Launcher extends AppHarness {
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         screenshot(splash, "screen-1-splash");
         giveLocation(-6.1754, 106.8272, 30);
-        waitFor(() -> SelvaTro.debugMode);
+        waitFor(() -> SelvaTro.splashShown);
         Intent next = shadowOf(splash).getNextStartedActivity();
         Activity home = Robolectric.buildActivity(
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();

@@ -42,15 +42,15 @@ public class PreferencesTest extends AppHarness {
         installPlayServices();
         long day = 86400000L;
         for (long age : new long[]{6 * day, 8 * day}) {
-            SelvaTro.debugMode = false;
+            SelvaTro.splashShown = false;
             AppPreferences settings = SelvaTro.getSettings(RuntimeEnvironment.getApplication());
             long before = System.currentTimeMillis() - age;
             settings.dateDownloadCity = before;
             settings.save();
             Robolectric.buildActivity(SplashScreenActivity.class).setup();
             giveLocation(-6.2, 106.8, 20);
-            // SplashThread sets debugMode last, after opening home.
-            waitFor(() -> SelvaTro.debugMode && (age < 7 * day || CityDao.getAll().size() == 3));
+            // SplashThread sets splashShown last, after opening home.
+            waitFor(() -> SelvaTro.splashShown && (age < 7 * day || CityDao.getAll().size() == 3));
             assertEquals(age < 7 * day, settings.dateDownloadCity == before);
             assertEquals(age < 7 * day, CityDao.getAll().isEmpty());
         }

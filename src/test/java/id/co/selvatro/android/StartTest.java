@@ -24,7 +24,7 @@ public class StartTest extends AppHarness {
         installPlayServices();
         ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();
         giveLocation(-6.2, 106.8, 20);
-        waitFor(() -> SelvaTro.debugMode && CityDao.getAll().size() == 3);
+        waitFor(() -> SelvaTro.splashShown && CityDao.getAll().size() == 3);
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.get().isFinishing());

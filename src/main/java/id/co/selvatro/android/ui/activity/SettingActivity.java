@@ -162,7 +162,7 @@ public class SettingActivity extends AppCompatPreferenceActivity {
 		settings.load();
 
 		// установите размер шрифта
-		SelvaTro.ageLimit = Integer.parseInt( settings.fontSize);
+		SelvaTro.fontSize = Integer.parseInt( settings.fontSize);
 
 		// установить язык
 		if ( settings.languageId.equals("1") ) {

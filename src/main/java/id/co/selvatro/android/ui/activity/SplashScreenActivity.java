@@ -21,7 +21,7 @@ import id.co.selvatro.android.loader.CommonUtils;
 
 /**
  * Checks Play services, connects for one location fix, and refreshes the city list weekly. It then
- * hands off to SplashThread, or in debug mode straight to HomeActivity.
+ * hands off to SplashThread, or straight to HomeActivity once a splash has already run.
  */
 public class SplashScreenActivity extends Activity implements GoogleApiClient.ConnectionCallbacks,
 		GoogleApiClient.OnConnectionFailedListener, LocationListener {
@@ -79,7 +79,7 @@ public class SplashScreenActivity extends Activity implements GoogleApiClient.Co
 					.addConnectionCallbacks( this ).addOnConnectionFailedListener( this )
 					.build();
 
-			if ( SelvaTro.debugMode ) {
+			if ( SelvaTro.splashShown ) {
 				finish();
 				// Go to the home activity
 				Intent intent = new Intent( SplashScreenActivity.this,

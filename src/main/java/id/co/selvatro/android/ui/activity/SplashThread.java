@@ -37,6 +37,6 @@ final class SplashThread extends Thread {
         Intent intent = new Intent(activity, HomeActivity.class);
         activity.startActivity(intent);
         activity.finish();
-        SelvaTro.debugMode = true;
+        SelvaTro.splashShown = true;
     }
 }
