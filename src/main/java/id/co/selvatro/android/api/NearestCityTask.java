@@ -42,7 +42,7 @@ public final class NearestCityTask extends ApiTask
   protected final void onResult(String result)
   {
     // The answer closes the "detecting location" progress dialog, as the failure paths do.
-    activity.notifyLocationUnavailable();
+    activity.dismissProgress();
     if (!result.equals(""))
     {
       final AppPreferences settings = SelvaTro.getSettings(activity);

@@ -65,9 +65,9 @@ public class HomeActivity extends BaseHomeActivity implements
 	TabLayout tabLayout;
 	private Locale locale;
 	/**
-	 * fontSize as of the last load. A change seen in onActivityResult triggers reloadData.
+	 * The font size as of the last load. A change seen in onActivityResult triggers reloadData.
 	 */
-	private String cachedState;
+	private String fontSize;
 	private String cityId;
 	AppPreferences prefs;
 	int backPressCount = 0;
@@ -247,7 +247,7 @@ public class HomeActivity extends BaseHomeActivity implements
 	public final void reloadData() {
 		prefs = SelvaTro.getSettings(this);
 		cityId = prefs.capitalCityId;
-		cachedState = prefs.fontSize;
+		fontSize = prefs.fontSize;
 		pagerAdapter.setCity(prefs.capitalCityId);
 		ActivityCompat.invalidateOptionsMenu(this);
 		this.pagerAdapter.notifyDataSetChanged();
@@ -280,14 +280,14 @@ public class HomeActivity extends BaseHomeActivity implements
 	 * Run 5000 ms after the first back press: the count returns to 0, so a later single press only
 	 * warns again.
 	 */
-	static void checkAppUpdate(HomeActivity activity) {
+	static void resetBackPressCount(HomeActivity activity) {
 		activity.backPressCount = 0;
 	}
 
 	/**
-	 * Posts to the UI thread, so callers on any thread can use it.
+	 * Closes the progress dialog. It posts to the UI thread, so callers on any thread can use it.
 	 */
-	public final void notifyLocationUnavailable() {
+	public final void dismissProgress() {
 		runOnUiThread(new DismissProgressRunnable(this));
 	}
 
@@ -305,7 +305,7 @@ public class HomeActivity extends BaseHomeActivity implements
 				startActivity(intent);
 			} else if (!prefs.capitalCityId.equals(cityId))	{
 				reloadData();
-			} else if (!prefs.fontSize.equals(cachedState)) {
+			} else if (!prefs.fontSize.equals(fontSize)) {
 				reloadData();
 			}
 		}
@@ -320,10 +320,9 @@ public class HomeActivity extends BaseHomeActivity implements
 			Toast.makeText(this, getString(R.string.press_back_again_to_exit),
 					Toast.LENGTH_SHORT).show();
 			backPressCount++;
-			Handler mHandler = new Handler();
 			// The count is set to 1 and a runnable given this activity is posted for 5000 ms
 			// later. A second press before the count returns to 0 finishes the activity.
-			mHandler.postDelayed(new HomeUpdateRunnable(this), 5000);
+			new Handler().postDelayed(new BackPressResetRunnable(this), 5000);
 		}
 	}
 
@@ -335,12 +334,12 @@ public class HomeActivity extends BaseHomeActivity implements
 
 	@Override
 	public void onConnectionFailed(ConnectionResult connectionResult) {
-		notifyLocationUnavailable();
+		dismissProgress();
 	}
 
 	@Override
 	public void onConnectionSuspended(int status) {
-		notifyLocationUnavailable();
+		dismissProgress();
 	}
 
 	@Override
@@ -349,7 +348,7 @@ public class HomeActivity extends BaseHomeActivity implements
 		setContentView(R.layout.home);
 		prefs = SelvaTro.getSettings(this);
 		cityId = prefs.capitalCityId;
-		cachedState = prefs.fontSize;
+		fontSize = prefs.fontSize;
 		boolean hasGooglePlayService = true;
 		// Without Play Services, the rest of setup is skipped and fields such as drawerLayout,
 		// pagerAdapter and apiClient stay null. prefs and the snapshots are set before this check.
@@ -400,7 +399,6 @@ public class HomeActivity extends BaseHomeActivity implements
 			viewPager = (ViewPager) findViewById(R.id.pager);
 			pagerAdapter = new HomePagerAdapter(prefs.capitalCityId, this,
 					getSupportFragmentManager());
-			viewPager.setAdapter(pagerAdapter);
 			viewPager.setAdapter(pagerAdapter);
 
 			tabLayout = (TabLayout) findViewById(R.id.tabLayout);
@@ -472,7 +470,7 @@ public class HomeActivity extends BaseHomeActivity implements
 				subMenu.add(1, i, i, city.capitalCity);
 			}	
 		}
-		MenuItemCompat.setShowAsAction(subMenu.getItem(), 2);
+		MenuItemCompat.setShowAsAction(subMenu.getItem(), MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return true;
 	}
 
@@ -521,7 +519,7 @@ public class HomeActivity extends BaseHomeActivity implements
 				prefs.accuracy = (float) location.getAccuracy();
 				prefs.save();
 			} else {
-				notifyLocationUnavailable();
+				dismissProgress();
 			}
 			prefs.latitude = (float) location.getLatitude();
 			prefs.longitude = (float) location.getLongitude();
@@ -532,7 +530,7 @@ public class HomeActivity extends BaseHomeActivity implements
 				apiClient.disconnect();
 			}
 		} else {
-			notifyLocationUnavailable();
+			dismissProgress();
 		}
 	}
 
