@@ -519,7 +519,7 @@ public class MovieDetailActivity extends AppCompatActivity implements ResultList
 		}
 
 		TextView txtReport = ( TextView ) findViewById( R.id.txtReport );
-		txtReport.setOnClickListener(new ExitDialogClickListener(this) );
+		txtReport.setOnClickListener(new ReportClickListener(this) );
 		// кнопка в режиме разработчика
 		if ( settings.developerMode ) {
 			// find execute youtube button

@@ -8,9 +8,9 @@ import id.co.selvatro.android.loader.CommonUtils;
 
 final class ReportDialogCallback extends MaterialDialog.ButtonCallback
 {
- final ExitDialogClickListener listener;
+ final ReportClickListener listener;
 
- ReportDialogCallback(ExitDialogClickListener listener)
+ ReportDialogCallback(ReportClickListener listener)
  {
   this.listener = listener;
  }

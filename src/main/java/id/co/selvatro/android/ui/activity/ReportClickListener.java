@@ -10,11 +10,11 @@ import id.co.selvatro.android.R;
  * Opens a yes/no dialog with the exit_application strings, and the answer is handled by
  * ReportDialogCallback.
  */
-final class ExitDialogClickListener implements View.OnClickListener
+final class ReportClickListener implements View.OnClickListener
 {
  final MovieDetailActivity activity;
 
- ExitDialogClickListener(MovieDetailActivity activity)
+ ReportClickListener(MovieDetailActivity activity)
  {
   this.activity = activity;
  }
