@@ -98,7 +98,7 @@ public class MovieDetailActivity extends AppCompatActivity implements ResultList
 		// the caller does not advance row. The label is one sp larger than the value, e.g.
 		// fontSize 14 gives 15 and 14.
 		boolean result;
-		// проверка наличия содержания
+		// check that there is a value
 		if ( value != null && !value.equals("") ) {
 			// set label
 			TextView labelText = ( TextView ) findViewById(getResources().getIdentifier(
@@ -112,38 +112,37 @@ public class MovieDetailActivity extends AppCompatActivity implements ResultList
 			content.setText(value);
 			content.setTextSize( TypedValue.COMPLEX_UNIT_SP, fontSize );
 			content.setVisibility( View.VISIBLE );
-			// установить значение правильный
+			// the row is filled
 			result = true;
 		}
 		else {
-			// установить значение false
+			// the row is left as it is
 			result = false;
 		}
 		return result;
 	}
 
 	/**
-	 * Load сведения о фильме
+	 * Load the movie details
      */
 	private void loadMovie () {
 		// Send message to show progress
 		handler.sendMessage( handler.obtainMessage( 1 ) );
 		// A cached database record replaces the intent record. The intent record is kept only when
 		// nothing is cached. Binding runs before any fetch so known data shows at once.
-		Movie cached;
-		// загрузить фильм данные из базы данных
-		cached = MovieDao.getMovie( movieId );
-		// заменить с данными, загруженными из базы данных
+		// load the movie data from the database
+		Movie cached = MovieDao.getMovie( movieId );
+		// replace it with the data loaded from the database
 		if ( cached != null ) {
 			movie = cached;
 		}
-		// переплета фильм данные в интерфейс
+		// bind the movie data to the screen
 		bindMovie();
 		// Data is reused only when it was stored for the current settings city and has at least
 		// one theater; otherwise it is fetched. Without a connection nothing starts and the
 		// progress is hidden.
 		if ( movie != null ) {
-			// проверить действительность данных
+			// check whether the data is still valid
 			if ( movie.capitalCityId.equals( settings.capitalCityId ) && movie.theaters != null
 					&& movie.theaters.size() > 0 ) {
 				// Send message to hide progress
@@ -184,9 +183,9 @@ public class MovieDetailActivity extends AppCompatActivity implements ResultList
 			// load image
 			ImageView imageView = ( ImageView ) findViewById( R.id.imageViewMovie );
 			imageView.setVisibility( View.VISIBLE );
-			// установить проигрыватель YouTube вид
+			// set up the YouTube player view
 			FrameLayout youtube = ( FrameLayout ) findViewById( R.id.youtubeContainer );
-			// видео не пустым -> разобрать объект
+			// a video id -> show the player
 			if ( !movie.video.equals("") ) {
 				youtube.setVisibility( View.VISIBLE );
 				
@@ -194,10 +193,10 @@ public class MovieDetailActivity extends AppCompatActivity implements ResultList
 				// with replace. commitAllowingStateLoss lets a late fetch commit after state is
 				// saved, but the addition may not survive a restore.
 				if ( youtubeFragment == null ) {
-					// создать новый фрагмент
+					// create a new fragment
 					youtubeFragment = YoutubePlayerFragment.newInstance( movie.video );
 
-					// добавить фрагмент
+					// add the fragment
 					FragmentTransaction fragmentTransaction = getSupportFragmentManager()
 							.beginTransaction();
 					fragmentTransaction.add( R.id.youtubeContainer, youtubeFragment );
@@ -207,7 +206,7 @@ public class MovieDetailActivity extends AppCompatActivity implements ResultList
 			} else {
 				youtube.setVisibility( View.GONE );
 			}
-			// проверка имени файла картинки и загрузить его в объект imageView
+			// check the image name and load it into imageView
 			if ( !movie.thumb.equals("") ) {
 				// image must also be non-null.
 				id.co.selvatro.android.loader.ImageLoader imageLoader = new id.co.selvatro.android.loader.ImageLoader( this, "cache", imageView );
@@ -217,7 +216,7 @@ public class MovieDetailActivity extends AppCompatActivity implements ResultList
 			TextView textView = ( TextView ) findViewById( R.id.textMovieTitle );
 			textView.setTextSize( TypedValue.COMPLEX_UNIT_SP, fontSize + 1 );
 			textView.setText( movie.title );
-			// установить название действия результат
+			// set the screen title
 			if ( movie.title != null ) {
 				setTitle( movie.title );
 			}
@@ -229,7 +228,7 @@ public class MovieDetailActivity extends AppCompatActivity implements ResultList
 			} else {
 				textPlayingAt.setVisibility( View.VISIBLE );
 			}
-			// детали информации
+			// information rows
 			int row = 1;
 			Resources resource = this.getResources();
 
@@ -267,7 +266,7 @@ public class MovieDetailActivity extends AppCompatActivity implements ResultList
 						"textInfo" + i, "id", getPackageName() ) ) )
 						.setVisibility( View.GONE );
 			}
-			// информация сюнопсис
+			// synopsis
 			if ( movie.synopsis != null && !movie.synopsis.equals("") ) {
 				TextView c = ( TextView ) findViewById( R.id.textSynopsisLabel );
 				c.setText( resource.getString( R.string.synopsis_ ) );
@@ -276,7 +275,7 @@ public class MovieDetailActivity extends AppCompatActivity implements ResultList
 				c1.setText( movie.synopsis );
 				c1.setTextSize( TypedValue.COMPLEX_UNIT_SP, fontSize );
 			}
-			// информация о театре
+			// theaters
 			if ( movie.theaters != null) {
 				LinearLayout theaterContainer = ( LinearLayout ) findViewById(
 						R.id.linearLayoutTheater );
@@ -287,9 +286,9 @@ public class MovieDetailActivity extends AppCompatActivity implements ResultList
 						Context.LAYOUT_INFLATER_SERVICE);
 				// load image imageLoader
 				ImageLoader imageLoader = new ImageLoader( this, "cache" );
-				// установленное значение
+				// one row per theater
 				for (Theater entity : movie.theaters) {
-					// Этот список
+					// the row
 					LinearLayout theaterPanel = ( LinearLayout ) inflater.inflate(
 							R.layout.movie_theater_list_item, null );
 					TextView txtTitle = ( TextView ) theaterPanel.findViewById( R.id.title );
@@ -313,7 +312,7 @@ public class MovieDetailActivity extends AppCompatActivity implements ResultList
 					ImageView img = ( ImageView ) theaterPanel.findViewById( R.id.img );
 					LinearLayout imgLayout = ( LinearLayout ) theaterPanel
 							.findViewById( R.id.imageContainer );
-					// установка имени
+					// set the name
 					if ( entity.businessName != null ) {
 						txtTitle.setText( entity.businessName );
 						txtTitle.setTextSize( TypedValue.COMPLEX_UNIT_SP, fontSize );
@@ -326,7 +325,6 @@ public class MovieDetailActivity extends AppCompatActivity implements ResultList
 					if ( entity.street != null && !entity.street.equals("") ) {
 						address = entity.street;
 					}
-					txtAddress.setTextSize( TypedValue.COMPLEX_UNIT_SP, fontSize - 2 );
 					if ( entity.address != null && !entity.address.equals("") ) {
 						if ( address.equals("") ) {
 							address = entity.address;
@@ -344,7 +342,7 @@ public class MovieDetailActivity extends AppCompatActivity implements ResultList
 					txtHour.setTextSize( TypedValue.COMPLEX_UNIT_SP, fontSize );
 					txtHour.setText( entity.hours );
 
-					// установить изображение
+					// set the image
 					if ( entity.thumb != null && !entity.thumb.equals("") ) {
 						imgLayout.setVisibility( View.VISIBLE );
 						img.setTag( entity.thumb );
@@ -353,10 +351,9 @@ public class MovieDetailActivity extends AppCompatActivity implements ResultList
 						imgLayout.setVisibility( View.GONE );
 					}
 
-					// Each panel captures its own theater id for its click listener.
-					final int businessId = entity.businessId;
+					// Each panel opens its own theater.
 					theaterPanel.setOnClickListener( new MovieTheaterClickListener(this,
-							businessId) );
+							entity.businessId) );
 					theaterContainer.addView( theaterPanel );
 				}
 			} else {
@@ -383,13 +380,13 @@ public class MovieDetailActivity extends AppCompatActivity implements ResultList
 				// check and update video id
 				MovieDao.updateMovie( movieId, movie );
 				FrameLayout youtube = ( FrameLayout ) findViewById( R.id.youtubeContainer );
-				// видео не пустым -> разобрать объект
+				// a video id -> show the player
 				if ( !movie.video.equals("") ) {
 					youtube.setVisibility( View.VISIBLE );
-					// создание нового фрагмента
+					// create a new fragment
 					youtubeFragment = YoutubePlayerFragment.newInstance( movie.video );
 
-					// заменить существующий фрагмент
+					// replace the existing fragment
 					FragmentTransaction fragmentTransaction = getSupportFragmentManager()
 							.beginTransaction();
 					// replace rather than add, because a player may already occupy the container.
@@ -407,11 +404,11 @@ public class MovieDetailActivity extends AppCompatActivity implements ResultList
 			handler.sendMessage( handler.obtainMessage( 2 ) );
 		} else if ( id == 102 || id == 104 ) {
 
-			// проверить сообщение или информация
+			// check the answer
 			if ( response.indexOf( "OK" ) >= 0 ) {
 				// clear video id
 				movie.video = "";
-				// check и update видео id
+				// check and update the video id
 				MovieDao.updateMovie( movieId, movie );
 				// Set success message
 				if ( id == 102 ) {
@@ -428,11 +425,11 @@ public class MovieDetailActivity extends AppCompatActivity implements ResultList
 			// show progress hide
 			handler.sendMessage( handler.obtainMessage( 2 ) );
 		} else {
-			// Parse фильм
+			// Parse the movie
 			Movie entity = JsonParser.parseMovie( response );
 			if ( entity != null ) {
 				movie = entity;
-				// обновление базы данных
+				// update the database
 				if ( movie != null ) {
 					MovieDao.updateMovie( movieId, movie );
 				}
@@ -488,9 +485,9 @@ public class MovieDetailActivity extends AppCompatActivity implements ResultList
 		loadingProgress = ( ProgressBar ) findViewById( R.id.loadingProgress );
 		// This must be created before loadMovie, which posts to the handler.
 		handler = new MovieDetailHandler( this );
-		// получение объекта intent
+		// get the intent extras
 		Bundle bundle = getIntent().getExtras();
-		// получение данных
+		// read the data
 		if ( bundle != null ) {
 			// "movie_record" takes priority over "movie_id". With neither, nothing loads.
 			if ( bundle.containsKey( "movie_record" ) ) {
@@ -520,17 +517,17 @@ public class MovieDetailActivity extends AppCompatActivity implements ResultList
 
 		TextView txtReport = ( TextView ) findViewById( R.id.txtReport );
 		txtReport.setOnClickListener(new ReportClickListener(this) );
-		// кнопка в режиме разработчика
+		// buttons in developer mode
 		if ( settings.developerMode ) {
 			// find execute youtube button
 			Button btnYoutube = ( Button ) findViewById( R.id.btnFindOther );
 			btnYoutube.setVisibility( View.VISIBLE );
-			// добавить обработчик события
+			// add the click listener
 			btnYoutube.setOnClickListener(new MovieActionOneClickListener(this));
-			// find отмена выибранного юльютюбного
+			// find delete the chosen youtube video
 			Button btnCancelYoutube = ( Button ) findViewById( R.id.btnDeleteVideo );
 			btnCancelYoutube.setVisibility( View.VISIBLE );
-			// добавить обработчик события
+			// add the click listener
 			btnCancelYoutube.setOnClickListener(new MovieActionTwoClickListener(this));
 			// find revert youtube
 			Button btnRevertYoutube = ( Button ) findViewById( R.id.btnRevertLastView );
@@ -540,7 +537,7 @@ public class MovieDetailActivity extends AppCompatActivity implements ResultList
 			Button btnObscure = ( Button ) findViewById( R.id.btnClearVideo );
 			btnObscure.setVisibility( View.VISIBLE );
 			btnObscure.setOnClickListener(new MovieActionFourClickListener(this) );
-			// find Поискать в итоге
+			// find final search
 			Button btnFinalFindResult = ( Button ) findViewById( R.id.btnFinalFind );
 			btnFinalFindResult.setVisibility( View.VISIBLE );
 			btnFinalFindResult.setOnClickListener(new MovieActionFiveClickListener(
@@ -548,10 +545,10 @@ public class MovieDetailActivity extends AppCompatActivity implements ResultList
 		}
 		// density stays 1 unless the banner is shown.
 		density = 1;
-		// показать баннер если включено
+		// show the banner when it is enabled
 		if ( settings.showBannerAdmobDetail ) {
 
-			// получать данные
+			// get the display metrics
 			final DisplayMetrics metrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics( metrics );
 			density = metrics.density;
@@ -599,11 +596,10 @@ public class MovieDetailActivity extends AppCompatActivity implements ResultList
 			// create a new intent
 			Intent i = getIntent();
 			// The flag is added to the intent that started this activity.
-			final int flags = 65536;
-			i.addFlags( flags );
+			i.addFlags( Intent.FLAG_ACTIVITY_NO_ANIMATION );
 			startActivity( i );
 		} else {
-			// проверьте размер шрифта
+			// check the font size
 			String currentFontSize = SelvaTro.getSettings(
 					this).fontSize;
 			// A font size change only rebinds, with no refetch.

@@ -75,33 +75,33 @@ public class SettingActivity extends AppCompatPreferenceActivity {
 		// names and values are their ids, in matching index order.
 		if ( cityLength == 0 ) {
 
-			// список элементов
+			// list entries
 			cityPreference.setEntries( R.array.entries_city);
-			// значение списка значения
+			// list entry values
 			cityPreference.setEntryValues( R.array.entryvalues_city);
 		} else {
 
 			// Both arrays are sized to the list, so index fills each slot exactly once.
-			CharSequence[] selvaTroEntries = new CharSequence[cityLength];
-			CharSequence[] selvaTroValues = new CharSequence[cityLength];
+			CharSequence[] cityEntries = new CharSequence[cityLength];
+			CharSequence[] cityValues = new CharSequence[cityLength];
 
 			int index = 0;
 			for ( CapitalCity entity : capitalCities ) {
-				selvaTroEntries[index] = entity.capitalCity;
-				selvaTroValues[index] = entity.capitalCityId;
+				cityEntries[index] = entity.capitalCity;
+				cityValues[index] = entity.capitalCityId;
 				index++;
 			}
 
-			cityPreference.setEntries( selvaTroEntries );
-			cityPreference.setEntryValues( selvaTroValues );
+			cityPreference.setEntries( cityEntries );
+			cityPreference.setEntryValues( cityValues );
 		}
-		// установить значение по умолчанию по заданному параметру
+		// default value from the stored setting
 		cityPreference.setDefaultValue( String.valueOf( settings.capitalCityId) );
 		cityPreference.setDialogTitle( R.string.city_selection);
 		cityPreference.setKey( "capital_city_id" );
 		cityPreference.setTitle( R.string.city);
 		cityPreference.setSummary( R.string.city_summary);
-		// добавит список предпочтений к категории city
+		// add the list preference to the city category
 		cityCategory.addPreference(cityPreference);
 
 		// 2.setting language
@@ -111,37 +111,37 @@ public class SettingActivity extends AppCompatPreferenceActivity {
 
 		// list in preference
 		languagePreference = new ListPreference(this);
-		// установить значение элемента и значение значения
+		// set the entries and entry values
 		languagePreference.setEntries( R.array.entries_language);
 		languagePreference.setEntryValues( R.array.entryvalues_language);
-		// установить значение по умолчанию по заданному параметру
+		// default value from the stored setting
 		languagePreference.setDefaultValue( settings.languageId);
 		languagePreference.setDialogTitle( R.string.language_selection);
 		languagePreference.setKey( "language_id" );
 		languagePreference.setTitle( R.string.language );
 		languagePreference.setSummary( R.string.language_summary);
-		// добавить список предпочтения к языке категории
+		// add the list preference to the language category
 		languageCategory.addPreference(languagePreference);
 
-		// 3.menyetel font size
+		// 3.setting font size
 		fontSizeCategory = new PreferenceCategory(this);
 		fontSizeCategory.setTitle( R.string.font_size_selection);
 		screen.addPreference(fontSizeCategory);
 
-		// create list запросов в fontsize
+		// create the font size list
 		fontSizePreference = new ListPreference(this);
 		fontSizePreference.setEntries( R.array.entries_font_size);
 		fontSizePreference.setEntryValues( R.array.entryvalues_font_size);
-		// установить значение по умолчанию по заданному параметру
+		// default value from the stored setting
 		fontSizePreference.setDefaultValue( settings.fontSize);
 		fontSizePreference.setDialogTitle( R.string.font_size_selection);
 		fontSizePreference.setKey( "font_size" );
 		fontSizePreference.setTitle( R.string.font_size );
 		fontSizePreference.setSummary( R.string.font_size_summary);
-		// добавить список предпочтений размер шрифта категории
+		// add the list preference to the font size category
 		fontSizeCategory.addPreference(fontSizePreference);
 
-		// установить экран предпочтений к текущей деятельности
+		// set the preference screen on this activity
 		setPreferenceScreen(screen);
 	}
 
@@ -161,10 +161,10 @@ public class SettingActivity extends AppCompatPreferenceActivity {
 		// load preferences
 		settings.load();
 
-		// установите размер шрифта
+		// set the font size
 		SelvaTro.fontSize = Integer.parseInt( settings.fontSize);
 
-		// установить язык
+		// set the language
 		if ( settings.languageId.equals("1") ) {
 			SelvaTro.getInstance().setLocale( new Locale( "id", "ID" ) );
 		} else {

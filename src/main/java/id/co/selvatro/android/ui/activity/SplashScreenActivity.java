@@ -35,18 +35,18 @@ public class SplashScreenActivity extends Activity implements GoogleApiClient.Co
 	boolean locationReceived = false;
 
 	@Override
-	public void onConnected ( Bundle arg0 ) {
+	public void onConnected ( Bundle connectionHint ) {
 		// Updates are requested only after connect, which onStart triggers.
 		LocationServices.FusedLocationApi.requestLocationUpdates( apiClient,
 				locationRequest, this );
 	}
 
 	@Override
-	public void onConnectionFailed ( ConnectionResult arg0 ) {
+	public void onConnectionFailed ( ConnectionResult result ) {
 	}
 
 	@Override
-	public void onConnectionSuspended ( int arg0 ) {
+	public void onConnectionSuspended ( int cause ) {
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class SplashScreenActivity extends Activity implements GoogleApiClient.Co
 		int statusCode = GooglePlayServicesUtil
 				.isGooglePlayServicesAvailable(this);
 
-		// если играть интернет-магазине не установлено
+		// when Google Play services is not installed
 		if ( statusCode != ConnectionResult.SUCCESS ) {
 			MaterialDialog.Builder dialog = new MaterialDialog.Builder( this );
 			dialog.content( getString( R.string.download_google_play_service ) )
@@ -118,7 +118,7 @@ public class SplashScreenActivity extends Activity implements GoogleApiClient.Co
 			settings.accuracy = location.getAccuracy();
 			// location received
 			locationReceived = true;
-			// проверка api client подключиться и disconnect
+			// disconnect the api client once it is connected
 			if ( apiClient != null && apiClient.isConnected() ) {
 				apiClient.disconnect();
 			}
