@@ -24,7 +24,7 @@ final class MovieItemClickListener implements AdapterView.OnItemClickListener {
         Movie movie = (Movie) adapterView.getItemAtPosition(position);
         // A null item opens nothing.
         if (movie != null) {
-            Intent intent = new Intent(fragment.activity2, MovieDetailActivity.class);
+            Intent intent = new Intent(fragment.activity, MovieDetailActivity.class);
             Bundle data = new Bundle();
             data.putSerializable("movie_record", movie);
             // pageLevel is 1 after onCreateView, so the detail screen receives 2.

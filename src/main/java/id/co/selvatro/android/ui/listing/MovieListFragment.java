@@ -1,6 +1,5 @@
 package id.co.selvatro.android.ui.listing;
 
-import android.app.Activity;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -36,7 +35,6 @@ public final class MovieListFragment extends BaseListFragment implements ResultL
     int movieStatusId;
     int pageLevel;
     SwipeRefreshLayout refreshLayout;
-    Activity activity2;
     View rootView;
     Handler progressHandler;
 
@@ -44,10 +42,10 @@ public final class MovieListFragment extends BaseListFragment implements ResultL
     private MovieGridAdapter movieAdapter;
     private int pageIndex;
     /**
-     * Only a default; onCreateView overwrites it with a settings value parsed as an int, and a
+     * Only a default; onCreateView overwrites it with the font size setting parsed as an int, and a
      * non-numeric value throws NumberFormatException.
      */
-    private int pageSize = 18;
+    private int fontSize = 18;
     private MovieListTask movieTask;
     private String capitalCityId;
 
@@ -81,7 +79,7 @@ public final class MovieListFragment extends BaseListFragment implements ResultL
             // The first call builds the adapter; later calls refill the same adapter in place.
             if (movieAdapter == null) {
                 movieGrid.setAdapter(null);
-                movieAdapter = new MovieGridAdapter(activity2, activity2, movies);
+                movieAdapter = new MovieGridAdapter(activity, activity, movies);
                 movieGrid.setAdapter(movieAdapter);
             } else {
                 movieAdapter.clear();
@@ -93,7 +91,7 @@ public final class MovieListFragment extends BaseListFragment implements ResultL
             movieGrid.setOnItemClickListener(new MovieItemClickListener(this));
         } else {
             // Only a null list shows the dialog; an empty list just leaves the grid empty.
-            CommonUtils.showMessageDialog(activity2, "Info Film", activity2.getResources().getString(R.string.no_movie));
+            CommonUtils.showMessageDialog(activity, "Info Film", activity.getResources().getString(R.string.no_movie));
         }
 
         // Progress is hidden on both paths.
@@ -122,7 +120,7 @@ public final class MovieListFragment extends BaseListFragment implements ResultL
             for (Movie movie : page.movies) {
                 SQLiteDatabase writableDatabase = DatabaseHelper.getInstance().getWritableDatabase();
                 ContentValues values = new ContentValues();
-                values.put("movie_id", Integer.valueOf(movie.id));
+                values.put("movie_id", movie.id);
                 values.put("capital_city_id", movie.capitalCityId);
                 values.put("title", movie.title);
                 values.put("genre", movie.genre);
@@ -134,10 +132,10 @@ public final class MovieListFragment extends BaseListFragment implements ResultL
                 values.put("synopsis", movie.synopsis);
                 values.put("thumb", movie.thumb);
                 values.put("video", movie.video);
-                values.put("movie_status_id", Integer.valueOf(movie.movieStatusId));
+                values.put("movie_status_id", movie.movieStatusId);
                 values.put("duration", movie.duration);
                 // Each row is stamped with its insert time in milliseconds.
-                values.put("last_update", Long.valueOf(System.currentTimeMillis()));
+                values.put("last_update", System.currentTimeMillis());
                 values.put("theaters", movie.theatersJson);
                 writableDatabase.insert("movies", null, values);
             }
@@ -158,7 +156,7 @@ public final class MovieListFragment extends BaseListFragment implements ResultL
         // A forced refresh always goes to the server, even with rows cached; otherwise the server
         // is used only when this status and city have nothing stored.
         if (pullToRefresh || movies.size() == 0) {
-            if (CommonUtils.checkNetworkConnection(activity2, true)) {
+            if (CommonUtils.checkNetworkConnection(activity, true)) {
                 movieTask = new MovieListTask(capitalCityId, movieStatusId, this);
                 movieTask.execute();
             } else {
@@ -174,13 +172,6 @@ public final class MovieListFragment extends BaseListFragment implements ResultL
     }
 
     @Override
-    public void onAttach(Activity activity) {
-        super.onAttach(activity);
-        // Kept separately for adapters, dialogs and the detail intent.
-        activity2 = activity;
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
@@ -191,8 +182,8 @@ public final class MovieListFragment extends BaseListFragment implements ResultL
             capitalCityId = data.getString("capitalCityId");
         }
 
-        pageSize = Integer.parseInt(SelvaTro.getSettings(getActivity()).fontSize);
-        SelvaTro.getSettings(activity2);
+        fontSize = Integer.parseInt(SelvaTro.getSettings(getActivity()).fontSize);
+        SelvaTro.getSettings(activity);
 
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
         refreshLayout.setOnRefreshListener(new MovieRefreshListener(this));
@@ -200,7 +191,7 @@ public final class MovieListFragment extends BaseListFragment implements ResultL
         movieGrid = (GridView) rootView.findViewById(R.id.listMovie);
 
         movies = new ArrayList<Movie>();
-        movieAdapter = new MovieGridAdapter(activity2, activity2, movies);
+        movieAdapter = new MovieGridAdapter(activity, activity, movies);
         movieGrid.setAdapter(movieAdapter);
         pageLevel = 1;
         pageIndex = 1;

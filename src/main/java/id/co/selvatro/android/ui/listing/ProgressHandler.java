@@ -27,25 +27,25 @@ final class ProgressHandler extends Handler {
 		// touched while it is still added to an activity.
 		if (fragment.getActivity() != null && fragment.isAdded()) {
 			if (msg.what == 1) {
-				LinearLayout LayoutProgress = (LinearLayout) fragment.rootView.findViewById(R.id.lin_progress_bar);
-				ProgressBar ProgressBar = (ProgressBar) fragment.rootView.findViewById(R.id.downloadProgressBar);
+				LinearLayout layoutProgress = (LinearLayout) fragment.rootView.findViewById(R.id.lin_progress_bar);
+				ProgressBar progressBar = (ProgressBar) fragment.rootView.findViewById(R.id.downloadProgressBar);
 				TextView loadingTextView = (TextView) fragment.rootView.findViewById(R.id.downloadTextView);
 
 				// Raises the overlay above its sibling views so it is not hidden behind the list.
-				LayoutProgress.bringToFront();
-				LayoutProgress.setVisibility(View.VISIBLE);
-				ProgressBar.setVisibility(View.VISIBLE);
+				layoutProgress.bringToFront();
+				layoutProgress.setVisibility(View.VISIBLE);
+				progressBar.setVisibility(View.VISIBLE);
 				loadingTextView.setVisibility(View.VISIBLE);
 				loadingTextView.setText(
 						fragment.getResources().getString(R.string.please_wait)
 								+ "\n" + fragment.getResources().getString(R.string.loading_data) + "...");
 			} else if (msg.what == 2) {
-				LinearLayout LayoutProgress = (LinearLayout) fragment.rootView.findViewById(R.id.lin_progress_bar);
-				ProgressBar ProgressBar = (ProgressBar) fragment.rootView.findViewById(R.id.downloadProgressBar);
+				LinearLayout layoutProgress = (LinearLayout) fragment.rootView.findViewById(R.id.lin_progress_bar);
+				ProgressBar progressBar = (ProgressBar) fragment.rootView.findViewById(R.id.downloadProgressBar);
 				TextView loadingTextView = (TextView) fragment.rootView.findViewById(R.id.downloadTextView);
 
-				LayoutProgress.setVisibility(View.GONE);
-				ProgressBar.setVisibility(View.GONE);
+				layoutProgress.setVisibility(View.GONE);
+				progressBar.setVisibility(View.GONE);
 				loadingTextView.setVisibility(View.GONE);
 
 				fragment.refreshLayout.setRefreshing(false);

@@ -19,13 +19,13 @@ final class TheaterItemClickListener implements AdapterView.OnItemClickListener 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // A null item opens nothing.
-        Business observation = (Business) adapterView.getItemAtPosition(position);
-        if (observation != null) {
-            Intent intent = new Intent(fragment.activity3, TheaterDetailActivity.class);
+        Business business = (Business) adapterView.getItemAtPosition(position);
+        if (business != null) {
+            Intent intent = new Intent(fragment.activity, TheaterDetailActivity.class);
 
             Bundle data = new Bundle();
             // The whole Business record is passed, serialized.
-            data.putSerializable("business_record", observation);
+            data.putSerializable("business_record", business);
             // pageIndex is 1 after onCreateView, so the detail screen receives page level 2.
             data.putInt("page_level", fragment.pageIndex + 1);
             intent.putExtras(data);

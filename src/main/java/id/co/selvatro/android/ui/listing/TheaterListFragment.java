@@ -5,7 +5,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,7 +40,6 @@ public final class TheaterListFragment extends BaseListFragment implements Resul
     float latitude;
     SwipeRefreshLayout refreshLayout;
     View rootView;
-    FragmentActivity activity3;
     AppPreferences settings;
 
     private List<Business> theaters;
@@ -50,7 +48,7 @@ public final class TheaterListFragment extends BaseListFragment implements Resul
     private String capitalCityId;
     private TheaterListTask theaterTask;
     private Handler handler;
-    private String cachedCityId;
+    private String fontSize;
 
     /**
      * Creates the fragment with its arguments
@@ -110,7 +108,7 @@ public final class TheaterListFragment extends BaseListFragment implements Resul
                     if (accuracyInMeter > distInMeter) {
                         if (accuracyInMeter > 1000) {
                             // Calculates km
-                            float dist = Integer.valueOf(Math.round(accuracyInMeter / 1000 * 10)).floatValue();
+                            float dist = Math.round(accuracyInMeter / 1000 * 10);
                             dist = dist / 10;
                             distanceText.append("< ").append(dist).append(" ").append("km");
                         } else {
@@ -123,7 +121,7 @@ public final class TheaterListFragment extends BaseListFragment implements Resul
                         // gives "1000 m".
                         if (distInMeter > 1000) {
                             // Calculates km
-                            float dist = Integer.valueOf(Math.round(distInMeter / 1000 * 10)).floatValue();
+                            float dist = Math.round(distInMeter / 1000 * 10);
                             dist = dist / 10;
                             distanceText.append(dist).append(" ").append("km");
                         } else {
@@ -141,14 +139,13 @@ public final class TheaterListFragment extends BaseListFragment implements Resul
                 // order.
                 Business[] array = theaters.toArray(new Business[theaters.size()]);
                 Arrays.sort(array, new SortComparator(this));
-                theaters = null;
                 theaters = new ArrayList<>();
                 for (int i = 0; i < array.length; i++) {
                     theaters.add(array[i]);
                 }
             }
             if (theaterAdapter == null) {
-                theaterAdapter = new TheaterListAdapter(activity3, activity3, theaters);
+                theaterAdapter = new TheaterListAdapter(activity, activity, theaters);
                 theaterList.setAdapter(theaterAdapter);
             } else {
                 // An empty adapter is only appended to; a filled one is cleared and refilled, and
@@ -171,7 +168,7 @@ public final class TheaterListFragment extends BaseListFragment implements Resul
             }
         } else {
             // Only a null list shows this dialog; an empty list just shows nothing.
-            CommonUtils.showMessageDialog(activity3, "Info Film", activity3.getResources().getString(R.string.no_movie));
+            CommonUtils.showMessageDialog(activity, "Info Film", activity.getResources().getString(R.string.no_movie));
         }
         // Progress is hidden on every path.
         sendHideProgress();
@@ -190,7 +187,7 @@ public final class TheaterListFragment extends BaseListFragment implements Resul
         // The result string is parsed as a business page. A non-null list replaces every cached
         // row for this city; a null one leaves the cache as it is, and refreshList shows the
         // dialog.
-        theaters = JsonParser.parseBusinessPage(activity3, result).businesses;
+        theaters = JsonParser.parseBusinessPage(activity, result).businesses;
 
         if (theaters != null) {
             DatabaseHelper.getInstance().getWritableDatabase()
@@ -198,8 +195,8 @@ public final class TheaterListFragment extends BaseListFragment implements Resul
             for (Business business : theaters) {
                 SQLiteDatabase writableDatabase = DatabaseHelper.getInstance().getWritableDatabase();
                 ContentValues values = new ContentValues();
-                values.put("business_id", Integer.valueOf(business.businessId));
-                values.put("business_category_id", Integer.valueOf(business.businessCategoryId));
+                values.put("business_id", business.businessId);
+                values.put("business_category_id", business.businessCategoryId);
                 values.put("capital_city_id", business.capitalCityId);
                 values.put("title", business.title);
                 values.put("building", business.building);
@@ -211,13 +208,13 @@ public final class TheaterListFragment extends BaseListFragment implements Resul
                 values.put("email", business.email);
                 values.put("website", business.website);
                 values.put("message", business.message);
-                values.put("longitude", Double.valueOf(business.longitude));
-                values.put("latitude", Double.valueOf(business.latitude));
+                values.put("longitude", business.longitude);
+                values.put("latitude", business.latitude);
                 values.put("movies_json", business.moviesJson);
                 // Every row from the list download is stored with is_detail 0 and the current
                 // time.
-                values.put("is_detail", Integer.valueOf(0));
-                values.put("last_update", Long.valueOf(System.currentTimeMillis()));
+                values.put("is_detail", 0);
+                values.put("last_update", System.currentTimeMillis());
                 writableDatabase.insert("business", null, values);
             }
             // The weekly refetch in loadTheaters counts from this download.
@@ -234,14 +231,14 @@ public final class TheaterListFragment extends BaseListFragment implements Resul
         if (rootView != null) {
             EditText searchInput = (EditText) rootView.findViewById(R.id.txtSearch);
             searchInput.setHint(
-                    activity3.getResources().getString(R.string.cinema_search_hint));
+                    activity.getResources().getString(R.string.cinema_search_hint));
         }
     }
 
     public void searchTheaters(String searchKeyword) {
         // An empty keyword only shows a prompt, with no query.
         if (searchKeyword.equals("")) {
-            CommonUtils.showMessageDialog(activity3,
+            CommonUtils.showMessageDialog(activity,
                     getResources().getString(R.string.cinema_list),
                     getResources().getString(R.string.enter_search_keyword));
         } else {
@@ -252,7 +249,7 @@ public final class TheaterListFragment extends BaseListFragment implements Resul
                 settings.developerMode = true;
                 settings.save();
 
-                CommonUtils.showMessageDialog(activity3, "Developer Mode",
+                CommonUtils.showMessageDialog(activity, "Developer Mode",
                         "You're entering Developer Mode.\nPlease use it wisely.");
             } else {
                 sendShowProgress();
@@ -262,7 +259,7 @@ public final class TheaterListFragment extends BaseListFragment implements Resul
                 if (theaters.size() == 0) {
                     // Hidden here because refreshList, which would hide it, is not reached.
                     sendHideProgress();
-                    CommonUtils.showMessageDialog(activity3,
+                    CommonUtils.showMessageDialog(activity,
                             getResources().getString(R.string.cinema_list),
                             getResources().getString(R.string.cinema_no_data));
                 } else {
@@ -279,7 +276,7 @@ public final class TheaterListFragment extends BaseListFragment implements Resul
         // than seven days.
         theaters = BusinessDao.getBusinessesByCity(capitalCityId);
         if (theaters.size() == 0) {
-            if (CommonUtils.checkNetworkConnection(activity3, true)) {
+            if (CommonUtils.checkNetworkConnection(activity, true)) {
                 theaterTask = new TheaterListTask(capitalCityId, this);
                 theaterTask.execute();
             } else {
@@ -290,7 +287,7 @@ public final class TheaterListFragment extends BaseListFragment implements Resul
             // replaces them through onResult.
             refreshList();
 
-            AppPreferences preferences = SelvaTro.getSettings(activity3);
+            AppPreferences preferences = SelvaTro.getSettings(activity);
             // Age in seconds; for example, 8 days is 691200, which is over 604800 and triggers a
             // fetch.
             int lastUpdate = (int) ((System.currentTimeMillis() - preferences.cinemaLastUpdate) / 1000);
@@ -311,8 +308,7 @@ public final class TheaterListFragment extends BaseListFragment implements Resul
             capitalCityId = args.getString("capitalCityId");
         }
 
-        activity3 = getActivity();
-        settings = SelvaTro.getSettings(activity3);
+        settings = SelvaTro.getSettings(activity);
         // Baseline location that onStart compares against to spot a move.
         longitude = settings.longitude;
         latitude = settings.latitude;
@@ -324,7 +320,7 @@ public final class TheaterListFragment extends BaseListFragment implements Resul
 
         rootView = inflater.inflate(R.layout.theater_fragment, container, false);
         // onStart compares this value with the saved settings to decide whether to refresh.
-        cachedCityId = SelvaTro.getSettings(getActivity()).fontSize;
+        fontSize = SelvaTro.getSettings(getActivity()).fontSize;
 
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
         refreshLayout.setOnRefreshListener(new TheaterRefreshListener(this));
@@ -358,9 +354,9 @@ public final class TheaterListFragment extends BaseListFragment implements Resul
     public void onStart() {
         super.onStart();
 
-        settings = SelvaTro.getSettings(activity3);
+        settings = SelvaTro.getSettings(activity);
         // A changed location re-sorts the current list without reloading; otherwise a changed
-        // settings value compared with cachedCityId also reruns refreshList.
+        // font size also reruns refreshList.
         if (settings.latitude != latitude || settings.longitude != longitude) {
             longitude = settings.longitude;
             latitude = settings.latitude;
@@ -369,9 +365,9 @@ public final class TheaterListFragment extends BaseListFragment implements Resul
             refreshList();
             sendHideProgress();
         } else {
-            String newCityId = settings.fontSize;
-            if (!cachedCityId.equals(newCityId)) {
-                cachedCityId = newCityId;
+            String newFontSize = settings.fontSize;
+            if (!fontSize.equals(newFontSize)) {
+                fontSize = newFontSize;
                 refreshList();
             }
         }
