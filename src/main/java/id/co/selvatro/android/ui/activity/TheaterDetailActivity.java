@@ -364,15 +364,15 @@ public class TheaterDetailActivity extends AppCompatActivity implements ResultLi
 					// second marker.
 					googleMap.clear();
 
-					LatLng posOp = new LatLng(business.latitude, business.longitude);
+					LatLng position = new LatLng(business.latitude, business.longitude);
 					googleMap.addMarker(new MarkerOptions()
-					.position(posOp)     
+					.position(position)     
 					.title(snippet)
 					.snippet(address)
 					.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_point)));
 
 					// The camera jumps to zoom 15, then animates out to 14 over 2000 ms.
-					googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(posOp, 15));
+					googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 15));
 
 					// @Info: Zoom out
 					googleMap.animateCamera(CameraUpdateFactory.zoomTo(14), 2000, null);				
@@ -405,10 +405,10 @@ public class TheaterDetailActivity extends AppCompatActivity implements ResultLi
 				// One loader is shared by every row built in this pass.
 				id.co.selvatro.android.ui.components.ImageLoader imageLoader = new id.co.selvatro.android.ui.components.ImageLoader(this, "cache");
 				for (MovieShowtime show : business.movies) {
-					LinearLayout layoutInflater = (LinearLayout) inflater.inflate(R.layout.theater_movie_list_item, null);
-					TextView title = (TextView) layoutInflater.findViewById(R.id.title);
-					TextView hour = (TextView) layoutInflater.findViewById(R.id.hour);
-					Button btnBuy = (Button) layoutInflater.findViewById(R.id.btnBuy);
+					LinearLayout movieRow = (LinearLayout) inflater.inflate(R.layout.theater_movie_list_item, null);
+					TextView title = (TextView) movieRow.findViewById(R.id.title);
+					TextView hour = (TextView) movieRow.findViewById(R.id.hour);
+					Button btnBuy = (Button) movieRow.findViewById(R.id.btnBuy);
 					// Buying is not offered from this screen.
 					btnBuy.setVisibility(View.GONE);
 					if (SelvaTro.theme == R.style.AppTheme) {
@@ -420,8 +420,8 @@ public class TheaterDetailActivity extends AppCompatActivity implements ResultLi
 						hour.setTextColor(ContextCompat.getColor(this, R.drawable.list_text_light));
 					}
 
-					ImageView img = (ImageView) layoutInflater.findViewById(R.id.img);
-					LinearLayout imageContainer = (LinearLayout) layoutInflater.findViewById(R.id.imageContainer);
+					ImageView img = (ImageView) movieRow.findViewById(R.id.img);
+					LinearLayout imageContainer = (LinearLayout) movieRow.findViewById(R.id.imageContainer);
 					if (show.movieTitle != null) {
 						title.setText(show.movieTitle);
 						title.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize + 2);
@@ -437,11 +437,9 @@ public class TheaterDetailActivity extends AppCompatActivity implements ResultLi
 						imageContainer.setVisibility(View.GONE);
 					}
 
-					final int movieId = show.movieId;
-					// Each row opens its own movie; movieId is captured separately on every
-					// iteration.
-					layoutInflater.setOnClickListener(new MovieClickListener(this, movieId));
-					linearLayoutMovie.addView(layoutInflater);
+					// Each row opens its own movie.
+					movieRow.setOnClickListener(new MovieClickListener(this, show.movieId));
+					linearLayoutMovie.addView(movieRow);
 				}
 			}
 			else {
@@ -474,8 +472,6 @@ public class TheaterDetailActivity extends AppCompatActivity implements ResultLi
 		Business record = JsonParser.parseBusiness(result);
 		if (record != null) {		
 			business = record;
-			
-			int businessId = TheaterDetailActivity.this.businessId;
 
 			// Add to database
 			SQLiteDatabase db = DatabaseHelper.getInstance().getWritableDatabase();
