@@ -9,17 +9,17 @@ import android.util.SparseArray;
  * State list drawable that applies a color filter per state index.
  */
 @SuppressWarnings("deprecation")
-final class a_2 extends StateListDrawable {
+final class ColorFilterStateListDrawable extends StateListDrawable {
 
     // Index of the last selected state.
-    private int a = -1;
+    private int selectedIndex = -1;
     // Number of states added so far.
-    private int b = 0;
+    private int stateCount = 0;
 
     // Color filter for each state index.
-    private SparseArray<ColorFilter> c = new SparseArray<>();
+    private SparseArray<ColorFilter> colorFilters = new SparseArray<>();
 
-    public a_2() {
+    public ColorFilterStateListDrawable() {
 
     }
 
@@ -27,44 +27,44 @@ final class a_2 extends StateListDrawable {
      * The filter is stored under the index addState is about to use, so filter and state stay
      * aligned. Add states only through addState or this method.
      */
-    public final void a(int[] stateSet, Drawable drawable, ColorFilter colorFilter) {
-        final int index = b;
+    public final void addState(int[] stateSet, Drawable drawable, ColorFilter colorFilter) {
+        final int index = stateCount;
         addState(stateSet, drawable);
-        c.put(index, colorFilter);
+        colorFilters.put(index, colorFilter);
     }
 
     @Override
     public final void addState(int[] stateSet, Drawable drawable) {
         super.addState(stateSet, drawable);
-        b++;
+        stateCount++;
     }
 
     /**
      * Indexes with no stored filter give null, which clears the filter.
      */
-    private ColorFilter a(int index) {
-        return c != null ? c.get(index) : null;
+    private ColorFilter colorFilterAt(int index) {
+        return colorFilters != null ? colorFilters.get(index) : null;
     }
 
     @Override
     public final boolean selectDrawable(final int index) {
         // The filter is applied before super.selectDrawable so the new drawable is drawn with it
         // from the first frame.
-        if (a != index) {
-            setColorFilter(a(index));
+        if (selectedIndex != index) {
+            setColorFilter(colorFilterAt(index));
         }
 
     final boolean changed = super.selectDrawable(index);
 
         if (getCurrent() != null) {
-        a = changed ? index : a;
+        selectedIndex = changed ? index : selectedIndex;
         // If the selection did not change, the filter of the still-current index is restored.
         if (!changed) {
-            setColorFilter(a(a));
+            setColorFilter(colorFilterAt(selectedIndex));
         }
     } else if (getCurrent() == null) {
             // With no current drawable the index resets to -1 and the filter is cleared.
-            a = -1;
+            selectedIndex = -1;
             setColorFilter(null);
         }
 

@@ -23,10 +23,10 @@ import android.support.v7.appcompat.R;
  * Tints a plain SeekBar's progress layers and thumb below API 21. On API 21 and above nothing is
  * tinted.
  */
-public final class b {
+public final class SeekBarTinting {
 
     // Private thumb field of AbsSeekBar, read reflectively before API 16.
-    private static final Field a;
+    private static final Field thumbField;
 
     static {
         // SeekBar.getThumb exists only from API 16, so the field is read reflectively below it. If
@@ -39,19 +39,19 @@ public final class b {
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
             }
-            a = f;
+            thumbField = f;
         } else {
-            a = null;
+            thumbField = null;
         }
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    private static Drawable a(AbsSeekBar seekBar) {
+    private static Drawable getThumb(AbsSeekBar seekBar) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             try {
                 // A null field throws here and is caught; the result is then a transparent
                 // ColorDrawable that is not attached to the seek bar.
-                return (Drawable) a.get(seekBar);
+                return (Drawable) thumbField.get(seekBar);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -61,15 +61,15 @@ public final class b {
         }
     }
 
-    public static void a(SeekBar seekBar) {
+    public static void tint(SeekBar seekBar) {
         // getColor indices follow the array order: 0 reads colorControlNormal, 1 reads
         // colorControlActivated. GRAY and CYAN are used when an attribute is unresolved.
-        TypedArray a = seekBar.getContext().obtainStyledAttributes(new int[]{R.attr.colorControlNormal, R.attr.colorControlActivated});
+        TypedArray attributes = seekBar.getContext().obtainStyledAttributes(new int[]{R.attr.colorControlNormal, R.attr.colorControlActivated});
         int defBackgroundColor = Color.GRAY;
         int defForegroundColor = Color.CYAN;
-        int backgroundColor = a.getColor(0, defBackgroundColor);
-        int foregroundColor = a.getColor(1, defForegroundColor);
-        a.recycle();
+        int backgroundColor = attributes.getColor(0, defBackgroundColor);
+        int foregroundColor = attributes.getColor(1, defForegroundColor);
+        attributes.recycle();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Nothing to tint on API 21 and above.
@@ -111,18 +111,18 @@ public final class b {
                 try {
                     // Both drawables are mutated so their filters leave the shared resource
                     // untouched. A null constant state throws and falls through to the catch.
-                    Drawable pressedDrawable = a((AbsSeekBar) seekBar).getCurrent().mutate();
+                    Drawable pressedDrawable = getThumb(seekBar).getCurrent().mutate();
                     Drawable normalDrawable = pressedDrawable.getConstantState().newDrawable().mutate();
 
                     ColorFilter pressedFilter = new PorterDuffColorFilter(foregroundColor, PorterDuff.Mode.SRC_ATOP);
 
-                    a_2 stateDrawable = new a_2();
+                    ColorFilterStateListDrawable stateDrawable = new ColorFilterStateListDrawable();
                     // Pressed
-                    stateDrawable.a(new int[]{android.R.attr.state_window_focused, android.R.attr.state_pressed}, normalDrawable, pressedFilter);
+                    stateDrawable.addState(new int[]{android.R.attr.state_window_focused, android.R.attr.state_pressed}, normalDrawable, pressedFilter);
                     // Focused
-                    stateDrawable.a(new int[]{android.R.attr.state_window_focused, android.R.attr.state_focused}, normalDrawable, pressedFilter);
+                    stateDrawable.addState(new int[]{android.R.attr.state_window_focused, android.R.attr.state_focused}, normalDrawable, pressedFilter);
                     // Selected
-                    stateDrawable.a(new int[]{android.R.attr.state_window_focused, android.R.attr.state_selected}, normalDrawable, pressedFilter);
+                    stateDrawable.addState(new int[]{android.R.attr.state_window_focused, android.R.attr.state_selected}, normalDrawable, pressedFilter);
                     // Normal
                     stateDrawable.addState(StateSet.WILD_CARD, pressedDrawable);
 
@@ -137,7 +137,7 @@ public final class b {
 
             // Reached from API 11 to 20, or when the replacement failed. Below API 16 the thumb
             // comes from the reflected field.
-            a((AbsSeekBar) seekBar).setColorFilter(foregroundColor, PorterDuff.Mode.SRC_IN);
+            getThumb(seekBar).setColorFilter(foregroundColor, PorterDuff.Mode.SRC_IN);
         }
     }
 
