@@ -27,10 +27,10 @@ public final class JsonParser
 	public static BusinessPage parseBusinessPage(Context context, String jsonString)
 	{
 		List<Business> businesses = new ArrayList<Business>();
-		List<Business> nts = new ArrayList<Business>();
-		List<Business> st = new ArrayList<Business>();
-		List<Business> nsb = new ArrayList<Business>();
-		List<Business> ssb = new ArrayList<Business>();
+		List<Business> nearbySpecialTop = new ArrayList<Business>();
+		List<Business> sponsorsTop = new ArrayList<Business>();
+		List<Business> nearbySpecialBottom = new ArrayList<Business>();
+		List<Business> sponsorsBottom = new ArrayList<Business>();
 		
 		int p_currentPage = 1;
 		// Used when the response has no size field.
@@ -46,7 +46,7 @@ public final class JsonParser
 			if (jsonObj.has("error"))
 			{
 				jsonObj.getString("error");
-				return new BusinessPage(1, p_pageSize, 0, businesses, nts, st, nsb, ssb);
+				return new BusinessPage(1, p_pageSize, 0, businesses, nearbySpecialTop, sponsorsTop, nearbySpecialBottom, sponsorsBottom);
 			}
 		}
 		catch (Exception ex)
@@ -65,18 +65,17 @@ public final class JsonParser
 			// A failure in one list stops the rest. That list and the later ones stay empty, while
 			// earlier lists and the page numbers are kept.
 			businesses = parseBusinessList(jsonObj, "data");
-			nts = parseBusinessList(jsonObj, "nearby_special_top");
-			st = parseBusinessList(jsonObj, "sponsors_top");
-			nsb = parseBusinessList(jsonObj, "nearby_special_bottom");
-			ssb = parseBusinessList(jsonObj, "sponsors_bottom");
+			nearbySpecialTop = parseBusinessList(jsonObj, "nearby_special_top");
+			sponsorsTop = parseBusinessList(jsonObj, "sponsors_top");
+			nearbySpecialBottom = parseBusinessList(jsonObj, "nearby_special_bottom");
+			sponsorsBottom = parseBusinessList(jsonObj, "sponsors_bottom");
 		}
 		catch (Exception ex)
 		{
 			// Parsing exception
 		}
 	
-		BusinessPage bp = new BusinessPage(p_currentPage, p_pageSize, p_recordCount, businesses, nts, st, nsb, ssb);
-		return bp;
+		return new BusinessPage(p_currentPage, p_pageSize, p_recordCount, businesses, nearbySpecialTop, sponsorsTop, nearbySpecialBottom, sponsorsBottom);
 	}
 	
 	/**
@@ -149,8 +148,7 @@ public final class JsonParser
 			// Parsing exception
 		}
 	
-		MoviePage mp = new MoviePage(p_currentPage, p_pageSize, p_recordCount, movies);
-		return mp;
+		return new MoviePage(p_currentPage, p_pageSize, p_recordCount, movies);
 	}
 		
 	/**

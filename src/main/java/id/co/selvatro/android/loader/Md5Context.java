@@ -15,13 +15,13 @@ final class Md5Context {
   /**
    * Copies element by element, so the copy can be advanced without changing the source.
    */
-  public Md5Context(Md5Context paramMd5Context) {
+  public Md5Context(Md5Context source) {
     this();
     for (int i = 0; i < this.buffer.length; i++)
-      this.buffer[i] = paramMd5Context.buffer[i];
+      this.buffer[i] = source.buffer[i];
     for (int i = 0; i < this.state.length; i++)
-      this.state[i] = paramMd5Context.state[i];
-    this.count = paramMd5Context.count;
+      this.state[i] = source.state[i];
+    this.count = source.count;
   }
 
   byte[] buffer = new byte[64];

@@ -17,14 +17,14 @@ public final class BusinessPage
 	public List<Business> sponsorsBottom;
 
 	public BusinessPage(int page, int size, int total, List<Business> value,
-						List<Business> nts, List<Business> st,
-						List<Business> nsb, List<Business> ssb)
+						List<Business> nearbySpecialTop, List<Business> sponsorsTop,
+						List<Business> nearbySpecialBottom, List<Business> sponsorsBottom)
 	{
 		this.page = page;
 		this.size = size;
         // Integer ceiling division, e.g. total 25, size 10 gives (25+9)/10 = 3 pages. A size of
         // zero gives one page.
-        pageCount = (size == 0) ? 1 : (int) Math.floor((total + size - 1) / size);
+        pageCount = (size == 0) ? 1 : (total + size - 1) / size;
 		this.total = total;
 		this.businesses = value;
 		if (this.businesses != null)
@@ -39,9 +39,9 @@ public final class BusinessPage
             businessCount = 0;
 		}
 		
-		nearbySpecialTop = nts;
-		sponsorsTop = st;
-		nearbySpecialBottom = nsb;
-		sponsorsBottom = ssb;
+		this.nearbySpecialTop = nearbySpecialTop;
+		this.sponsorsTop = sponsorsTop;
+		this.nearbySpecialBottom = nearbySpecialBottom;
+		this.sponsorsBottom = sponsorsBottom;
 	}
 }

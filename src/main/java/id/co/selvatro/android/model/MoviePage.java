@@ -24,7 +24,7 @@ public final class MoviePage
         // total 25, size 10 gives 3.
         if (size > 0)
         {
-            this.pageCount = (int)Math.floor((p_total + size - 1) / size);
+            this.pageCount = (p_total + size - 1) / size;
         }
         this.total = p_total;
         this.movies = value;
