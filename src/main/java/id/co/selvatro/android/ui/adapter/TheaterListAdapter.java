@@ -27,8 +27,8 @@ public final class TheaterListAdapter extends ArrayAdapter<Business> {
     /**
      * A fontSize that is not an integer string makes parseInt throw here.
      */
-    public TheaterListAdapter(Activity activity, Context context, List<Business> mBusiness) {
-        super(context, R.layout.theater_list_item, mBusiness);
+    public TheaterListAdapter(Activity activity, Context context, List<Business> businesses) {
+        super(context, R.layout.theater_list_item, businesses);
         this.activity = activity;
         inflater = (LayoutInflater) this.activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 3-7: the film tab, the film detail, its gallery, the report and developer mode. */
+/** The film tab, the film detail, its gallery, the report and developer mode. */
 @RunWith(RobolectricTestRunner.class)
 public class MovieTest extends AppHarness {
     private static final List<String> PLAYING_IN_JAKARTA = Arrays.asList("The Paper Lantern", "Harbor of Echoes", "Midnight Orchard");
